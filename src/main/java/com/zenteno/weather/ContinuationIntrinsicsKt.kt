@@ -1,0 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.zenteno.weather
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Returns the intercepted continuation of a [ContinuationImpl], or this continuation otherwise.
+ */
+public fun <T> Continuation<T>.intercepted(): Continuation<T> =
+    (this as? ContinuationImpl)?.intercepted() ?: this

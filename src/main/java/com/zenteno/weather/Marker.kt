@@ -1,0 +1,7 @@
+package com.zenteno.weather
+
+/**
+ * Has no members; used only as a type.
+ */
+@Suppress("unused", "UNUSED_PARAMETER")
+public interface Marker

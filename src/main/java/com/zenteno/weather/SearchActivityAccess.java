@@ -1,0 +1,13 @@
+package com.zenteno.weather;
+
+import com.zenteno.weather.ui.search.SearchActivity;
+
+/**
+ * Sets the {@link SearchPresenter} of a {@link SearchActivity}.
+ */
+public final class SearchActivityAccess {
+
+    public static void setSearchState(SearchActivity obj, SearchPresenter val) {
+        obj.presenter = val;
+    }
+}
