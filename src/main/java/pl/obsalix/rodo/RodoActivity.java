@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zenteno.weather.AppAlertDialog;
+import androidx.appcompat.app.AppAlertDialog;
 import com.zenteno.weather.R;
 import com.zenteno.weather.RodoListener;
 import com.zenteno.weather.RodoPrefs;
@@ -142,9 +142,6 @@ public class RodoActivity extends AppCompatActivity implements RodoListener {
             isStartedForResult = extras.getBoolean("is_started_for_result", false);
         }
         rodoView.setButtonColor(viewColor);
-        // The colour resource id doubles as a string resource for the base URL, so every colour
-        // passed in must also resolve as a string or getString throws.
-        urlBuilder.setBaseUrl(getResources().getString(viewColor));
 
         RodoPrefs prefs = RodoPrefs.getInstance(this);
 

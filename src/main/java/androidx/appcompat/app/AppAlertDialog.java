@@ -1,4 +1,4 @@
-package com.zenteno.weather;
+package androidx.appcompat.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,13 +14,14 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.appcompat.app.AlertController;
+
+import com.zenteno.weather.ThemeAttrs;
 
 /**
  * Alert dialog backed by an AlertController. Key events and title changes are passed to the
  * controller as well as to the base dialog.
  */
-public class AppAlertDialog extends BaseDialog implements android.content.DialogInterface {
+public class AppAlertDialog extends AppCompatDialog implements android.content.DialogInterface {
     public final AlertController alert;
 
     public AppAlertDialog(@NonNull Context context, int themeResId) {
@@ -45,7 +46,7 @@ public class AppAlertDialog extends BaseDialog implements android.content.Dialog
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        alert.b();
+        alert.installContent();
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -53,7 +54,7 @@ public class AppAlertDialog extends BaseDialog implements android.content.Dialog
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A true result from the controller ends handling here. Otherwise the key reaches the base
         // dialog.
-        if (alert.a(keyCode, event)) {
+        if (alert.onKeyDown(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -64,7 +65,7 @@ public class AppAlertDialog extends BaseDialog implements android.content.Dialog
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Same rule as onKeyDown: the controller's true result stops the base dialog from seeing
         // the key.
-        if (alert.b(keyCode, event)) {
+        if (alert.onKeyUp(keyCode, event)) {
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -75,11 +76,11 @@ public class AppAlertDialog extends BaseDialog implements android.content.Dialog
         super.setTitle(title);
         // Also hands the title to the controller, so the window and the controller hold the same
         // value.
-        alert.b(title);
+        alert.setTitle(title);
     }
 
     public ListView getListView() {
-        return alert.a();
+        return alert.getListView();
     }
 
     public static class Builder {
@@ -88,7 +89,7 @@ public class AppAlertDialog extends BaseDialog implements android.content.Dialog
 
         @NonNull
         public Context getContext2() {
-            return params.a;
+            return params.mContext;
         }
 
         public Builder(@NonNull Context context) {
@@ -107,38 +108,38 @@ public class AppAlertDialog extends BaseDialog implements android.content.Dialog
             theme = themeResId;
         }
 
-        public Builder setTitle2(@StringRes int titleId) {
-            params.h = params.a.getText(titleId);
+        public Builder setTitle(@StringRes int titleId) {
+            params.mTitle = params.mContext.getText(titleId);
 
             return this;
         }
 
         public Builder setMessage(int messageId) {
-            params.f = params.a.getText(messageId);
+            params.mMessage = params.mContext.getText(messageId);
 
             return this;
         }
 
         public Builder setTitle3(@Nullable CharSequence title) {
-            params.h = title;
+            params.mTitle = title;
 
             return this;
         }
 
         public Builder setCustomView(@SuppressWarnings("unused") View view) {
-            params.g = view;
+            params.mView = view;
 
             return this;
         }
 
         public Builder setMessage(@SuppressWarnings("SameParameterValue") @Nullable CharSequence message) {
-            params.f = message;
+            params.mMessage = message;
 
             return this;
         }
 
         public Builder setIcon(@NonNull Drawable icon) {
-            params.d = icon;
+            params.mIcon = icon;
 
             return this;
         }
@@ -146,57 +147,57 @@ public class AppAlertDialog extends BaseDialog implements android.content.Dialog
         public Builder setPositiveButton(@StringRes int textId, final OnClickListener listener) {
             // Text ids are turned into text at call time rather than in create(). Later changes to
             // the resources do not reach an already built dialog.
-            params.i = params.a.getText(textId);
-            params.k = listener;
+            params.mPositiveButtonText = params.mContext.getText(textId);
+            params.mPositiveButtonListener = listener;
 
             return this;
         }
 
         public Builder setNegativeButton(@StringRes int textId, final OnClickListener listener) {
-            params.l = params.a.getText(textId);
-            params.n = listener;
+            params.mNegativeButtonText = params.mContext.getText(textId);
+            params.mNegativeButtonListener = listener;
 
             return this;
         }
 
         public Builder setPositiveButton(@Nullable CharSequence text, final OnClickListener listener) {
-            params.i = text;
-            params.k = listener;
+            params.mPositiveButtonText = text;
+            params.mPositiveButtonListener = listener;
 
             return this;
         }
 
         public Builder setNegativeButton(@Nullable CharSequence text, final OnClickListener listener) {
-            params.l = text;
-            params.n = listener;
+            params.mNegativeButtonText = text;
+            params.mNegativeButtonListener = listener;
 
             return this;
         }
 
         public Builder setCancelable(boolean cancelable) {
-            params.r = cancelable;
+            params.mCancelable = cancelable;
 
             return this;
         }
 
         public Builder setOnKeyListener(OnKeyListener onKeyListener) {
-            params.u = onKeyListener;
+            params.mOnKeyListener = onKeyListener;
 
             return this;
         }
 
         public Builder setAdapter(final ListAdapter adapter, final OnClickListener listener) {
-            params.w = adapter;
-            params.x = listener;
+            params.mAdapter = adapter;
+            params.mOnClickListener = listener;
 
             return this;
         }
 
         public Builder setSingleChoiceItems(ListAdapter adapter, int checkedItem, final OnClickListener listener) {
-            params.w = adapter;
-            params.x = listener;
-            params.I = checkedItem;
-            params.H = true;
+            params.mAdapter = adapter;
+            params.mOnClickListener = listener;
+            params.mCheckedItem = checkedItem;
+            params.mIsSingleChoice = true;
 
             return this;
         }
@@ -210,16 +211,16 @@ public class AppAlertDialog extends BaseDialog implements android.content.Dialog
         public AppAlertDialog create() {
             // Each call builds a fresh dialog from the current params, so one builder can create
             // several dialogs.
-            final AppAlertDialog dialog = new AppAlertDialog(params.a, theme);
+            final AppAlertDialog dialog = new AppAlertDialog(params.mContext, theme);
             params.apply(dialog.alert);
-            dialog.setCancelable(params.r);
+            dialog.setCancelable(params.mCancelable);
             // A cancelable dialog also cancels on a touch outside it.
-            if (params.r) {
+            if (params.mCancelable) {
                 dialog.setCanceledOnTouchOutside(true);
             }
-            dialog.setOnCancelListener(params.s);
-            dialog.setOnDismissListener(params.t);
-            OnKeyListener onKeyListener = params.u;
+            dialog.setOnCancelListener(params.mOnCancelListener);
+            dialog.setOnDismissListener(params.mOnDismissListener);
+            OnKeyListener onKeyListener = params.mOnKeyListener;
             // The key listener is set only when one was given.
             if (onKeyListener != null) {
                 dialog.setOnKeyListener(onKeyListener);

@@ -1,0 +1,424 @@
+package pogoda.weather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The host that starts a program as a user would (see README): it creates the Application, launches
+ * the activity, follows the activities the program starts, performs the given steps, and prints
+ * what the user would see. Run as {@code mvn -q test -Dtest=Host -Dactivity=... [-Dapp=...]
+ * [-Dsteps="tap:id;type:id=text;item:id=2;back;js:Bridge.method(1,true);pageerror;wait:2000"]}.
+ */
+@RunWith(Host.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Host {
+
+    /** Takes the Application class from -Dapp when it is given. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected Config buildGlobalConfig() {
+            Config config = super.buildGlobalConfig();
+            String app = System.getProperty("app");
+            if (app == null || app.isEmpty()) {
+                return config;
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Application> appClass = (Class<? extends Application>) Class.forName(app);
+                return new Config.Builder(config).setApplication(appClass).build();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    }
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private static final List<String> NOISE = java.util.Arrays.asList("LifecycleMonitor", "SystemFonts", "OverlayConfig", "WindowOnBackDispatcher");
+
+    private final List<Screen> stack = new ArrayList<>();
+    private int toasts;
+    private int logs;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        Class<?> first = Class.forName(System.getProperty("activity"));
+        open(new Intent(app, first), -1);
+        settle(Long.getLong("wait", 500));
+        report("start");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            if (step.trim().isEmpty()) {
+                continue;
+            }
+            perform(step.trim());
+            settle(Long.getLong("wait", 500));
+            report(step.trim());
+        }
+        screenshot();
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        System.out.println("open: " + type.getName());
+        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+    }
+
+    /** Runs pending work, opens the activities the program started and closes the finished ones. */
+    private void settle(long millis) throws Exception {
+        long until = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Activity top = top();
+            if (top != null && top.isFinishing()) {
+                close();
+                changed = true;
+            }
+            ShadowActivity.IntentForResult started;
+            while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                if (started.intent.getComponent() != null && isDeclared(started.intent.getComponent().getClassName())) {
+                    open(started.intent, started.requestCode);
+                    changed = true;
+                } else {
+                    System.out.println("started: " + describe(started.intent));
+                }
+            }
+            if (!changed) {
+                Thread.sleep(50);
+            }
+        } while (System.currentTimeMillis() < until);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private boolean isDeclared(String className) {
+        try {
+            RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(new android.content.ComponentName(RuntimeEnvironment.getApplication(), className), 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private void close() {
+        Screen closing = stack.remove(stack.size() - 1);
+        ShadowActivity shadow = shadowOf(closing.activity());
+        System.out.println("finished: " + closing.activity().getClass().getName() + " result " + shadow.getResultCode());
+        closing.controller.pause().stop().destroy();
+        if (stack.isEmpty()) {
+            return;
+        }
+        Screen below = stack.get(stack.size() - 1);
+        if (closing.requestCode >= 0) {
+            shadowOf(below.activity()).receiveResult(closing.intent, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        below.controller.restart().resume();
+    }
+
+    private void perform(String step) throws Exception {
+        System.out.println("> " + step);
+        Activity activity = top();
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (step.startsWith("tap:")) {
+            find(arg).performClick();
+        } else if (step.startsWith("type:")) {
+            ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+        } else if (step.startsWith("item:")) {
+            AdapterView<?> list = (AdapterView<?>) find(arg.substring(0, arg.indexOf('=')));
+            int position = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
+            if (list instanceof Spinner) {
+                list.setSelection(position);
+            } else {
+                shadowOf((ListView) list).performItemClick(position);
+            }
+        } else if (step.equals("back")) {
+            Dialog dialog = showingDialog();
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                activity.onBackPressed();
+            }
+        } else if (step.startsWith("js:")) {
+            callBridge(arg);
+        } else if (step.equals("pageerror")) {
+            failPageLoad();
+        } else if (step.startsWith("wait:")) {
+            settle(Long.parseLong(arg));
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** A view by its id name, in a showing dialog first, then in the top activity. */
+    private View find(String idName) {
+        Context context = RuntimeEnvironment.getApplication();
+        int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
+        if (id == 0) {
+            id = context.getResources().getIdentifier(idName, "id", "android");
+        }
+        Dialog dialog = showingDialog();
+        View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        if (view == null) {
+            view = top().getWindow().getDecorView().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName);
+        }
+        return view;
+    }
+
+    private Dialog showingDialog() {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == top()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the page's script does: calls a method of an object the program added to the WebView. */
+    private void callBridge(String call) throws Exception {
+        String target = call.substring(0, call.indexOf('('));
+        String[] args = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')).split(",");
+        if (args.length == 1 && args[0].trim().isEmpty()) {
+            args = new String[0];
+        }
+        ShadowWebView shadow = shadowOf(webView(top().getWindow().getDecorView()));
+        Object bridge = shadow.getJavascriptInterface(target.substring(0, target.indexOf('.')));
+        String name = target.substring(target.indexOf('.') + 1);
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> type = method.getParameterTypes()[i];
+                    String value = args[i].trim();
+                    values[i] = type == int.class ? Integer.valueOf(value)
+                            : type == boolean.class ? Boolean.valueOf(value)
+                            : type == double.class ? Double.valueOf(value) : value;
+                }
+                method.invoke(bridge, values);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no bridge method " + call);
+    }
+
+    /** The page could not be loaded: the WebView reports a connection error for its main frame. */
+    private void failPageLoad() {
+        WebView view = webView(top().getWindow().getDecorView());
+        final Uri url = Uri.parse(String.valueOf(view.getUrl()));
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() {
+                return url;
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return android.webkit.WebViewClient.ERROR_CONNECT;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        };
+        shadowOf(view).getWebViewClient().onReceivedError(view, request, error);
+    }
+
+    private void report(String after) {
+        Activity activity = top();
+        System.out.println("--- screen after " + after + ": " + (activity == null ? "(none)" : activity.getClass().getName()));
+        if (activity != null) {
+            texts(activity.getWindow().getDecorView(), "  ");
+        }
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            System.out.println("  dialog:");
+            texts(dialog.getWindow().getDecorView(), "    ");
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("  notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        List<ShadowLog.LogItem> items = ShadowLog.getLogs();
+        for (int i = logs; i < items.size(); i++) {
+            ShadowLog.LogItem item = items.get(i);
+            if (item.type >= android.util.Log.DEBUG && !NOISE.contains(item.tag)) {
+                System.out.println("  log " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
+            }
+        }
+        logs = items.size();
+    }
+
+    private void texts(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = view.getId() > 0 ? idName(view.getId()) : "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + id + " \"" + ((TextView) view).getText() + "\"");
+        } else if (view instanceof WebView) {
+            System.out.println(indent + id + " web page " + ((WebView) view).getUrl());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+
+    private String idName(int id) {
+        try {
+            return "[" + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + "]";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private String describe(Intent intent) {
+        return intent.getAction() + " " + (intent.getData() == null ? "" : intent.getData() + " ")
+                + (intent.getComponent() == null ? "" : intent.getComponent().getClassName());
+    }
+
+    private void screenshot() throws Exception {
+        Activity activity = top();
+        if (activity == null) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
+            View dialogDecor = dialog.getWindow().getDecorView();
+            canvas.translate((bitmap.getWidth() - dialogDecor.getWidth()) / 2f, (bitmap.getHeight() - dialogDecor.getHeight()) / 2f);
+            canvas.drawColor(0x66000000);
+            dialogDecor.draw(canvas);
+        }
+        File file = new File(System.getProperty("png", "target/screen.png"));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + file.getPath());
+    }
+}
