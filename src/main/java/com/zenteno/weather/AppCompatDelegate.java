@@ -10,7 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatCallback;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
+import androidx.collection.ArraySet;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -86,7 +90,7 @@ public abstract class AppCompatDelegate {
 
    public abstract <T extends View> T findViewById(int id);
 
-   public abstract DrawerToggleDelegate getDrawerToggleDelegate();
+   public abstract ActionBarDrawerToggle.Delegate getDrawerToggleDelegate();
 
    /**
     * Base default; a subclass overrides it to report its own mode.

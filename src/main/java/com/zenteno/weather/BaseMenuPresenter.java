@@ -5,6 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.MenuView;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+
 import java.util.ArrayList;
 
 /**
@@ -93,7 +99,7 @@ public abstract class BaseMenuPresenter implements MenuPresenter {
          MenuView view = (MenuView)this.inflater.inflate(this.menuLayoutRes, root, false);
          this.menuView = view;
          view.initialize(this.menu);
-         this.updateChildren(true);
+         this.updateMenuView(true);
       }
 
       return this.menuView;
@@ -148,7 +154,7 @@ public abstract class BaseMenuPresenter implements MenuPresenter {
    public abstract boolean shouldIncludeItem(int childIndex, MenuItemImpl item);
 
    @Override
-   public void updateChildren(boolean cleared) {
+   public void updateMenuView(boolean cleared) {
       ViewGroup parent = (ViewGroup)this.menuView;
       if (parent == null) {
          return;

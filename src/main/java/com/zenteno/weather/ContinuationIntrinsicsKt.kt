@@ -2,8 +2,6 @@
 
 package com.zenteno.weather
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl
-
 /**
  * Returns the intercepted continuation of a [ContinuationImpl], or this continuation otherwise.
  */

@@ -1,5 +1,6 @@
 package com.zenteno.weather;
 
+import com.google.gson.GsonBuilder;
 import com.zenteno.weather.network.JodaDateTimeConverter;
 
 import java.text.DecimalFormat;
@@ -36,6 +37,7 @@ public class DateFormats {
     * caller applies withLocale.
     */
    public static final Locale POLISH_LOCALE = new Locale("pl", "PL");
+   public static final Locale LOCALE = POLISH_LOCALE;
    public static final DateTimeFormatter HOUR_MINUTE_FORMAT = org.joda.time.format.DateTimeFormat.forPattern("HH:mm");
 
    static {

@@ -1,5 +1,7 @@
 package com.zenteno.weather;
 
+import dagger.internal.Factory;
+
 import java.util.concurrent.Executor;
 
 /**

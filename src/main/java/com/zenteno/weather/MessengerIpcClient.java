@@ -5,10 +5,9 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.common.util.concurrent.NamedThreadFactory;
-import com.google.android.gms.internal.firebase_messaging.zza;
-import com.google.android.gms.internal.firebase_messaging.zzf;
 import com.google.android.gms.tasks.Task;
 
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
@@ -48,7 +47,7 @@ public final class MessengerIpcClient {
         MessengerIpcClient messengerIpcClient;
         synchronized (MessengerIpcClient.class) {
             if (instance == null) {
-                instance = new MessengerIpcClient(context, zza.zza().zza(1, new NamedThreadFactory("MessengerIpcClient"), zzf.zza));
+                instance = new MessengerIpcClient(context, Executors.newScheduledThreadPool(1, new NamedThreadFactory("MessengerIpcClient")));
             }
             messengerIpcClient = instance;
         }

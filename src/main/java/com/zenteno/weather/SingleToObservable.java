@@ -2,15 +2,21 @@ package com.zenteno.weather;
 
 import java.util.NoSuchElementException;
 
+import rx.Observable;
+import rx.Single;
+import rx.SingleSubscriber;
+import rx.Subscriber;
+import rx.plugins.RxJavaHooks;
+
 /**
  * Wraps a stream source into a single-value source.
  *
  * @param <T> the value type
  */
-public final class SingleToObservable<T> implements SingleSource.OnSubscribe<T> {
+public final class SingleToObservable<T> implements Single.OnSubscribe<T> {
 
-    public final StreamSource.OnSubscribe<T> sus;
-    public SingleToObservable(StreamSource.OnSubscribe<T> sus) {
+    public final Observable.OnSubscribe<T> sus;
+    public SingleToObservable(Observable.OnSubscribe<T> sus) {
         this.sus = sus;
     }
 
@@ -19,25 +25,25 @@ public final class SingleToObservable<T> implements SingleSource.OnSubscribe<T> 
      * receiver also cancels upstream.
      */
     @Override
-    public void call(SingleReceiver<? super T> t) {
+    public void call(SingleSubscriber<? super T> t) {
         ValueSubscriber<T> vs = new ValueSubscriber<T>(t);
         t.add(vs);
         sus.call(vs);
     }
 
     /** Subscriber wrapper to compose an onNext(T) + onCompleted into an onSuccess(T). */
-    public static final class ValueSubscriber<T> extends StreamSubscriber<T> {
+    public static final class ValueSubscriber<T> extends Subscriber<T> {
 
-        public final SingleReceiver<? super T> actual;
+        public final SingleSubscriber<? super T> actual;
         /** 0 - no value, 1 - has value, 2 - completed. */
         public int state;
         public T value;
         /**
          * Constructs and sets the actual receiver.
-         * @param actual the actual {@code SingleReceiver}
+         * @param actual the actual {@code SingleSubscriber}
          */
 
-        public ValueSubscriber(SingleReceiver<? super T> actual) {
+        public ValueSubscriber(SingleSubscriber<? super T> actual) {
             this.actual = actual;
         }
 
@@ -61,7 +67,7 @@ public final class SingleToObservable<T> implements SingleSource.OnSubscribe<T> 
             // After a result was delivered, a late error goes to the global hook so the receiver
             // never gets two terminal signals.
             if (state == 2) {
-                ErrorHooks.onError(e);
+                RxJavaHooks.onError(e);
             } else {
                 value = null;
                 actual.onError(e);

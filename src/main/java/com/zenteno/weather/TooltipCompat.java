@@ -9,6 +9,6 @@ public class TooltipCompat {
         // TooltipCompatHandler.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             view.setTooltipText(text);
-        } else TooltipCompatHandler.setTooltipText(view, text);
+        } else androidx.appcompat.widget.TooltipCompat.setTooltipText(view, text);
     }
 }

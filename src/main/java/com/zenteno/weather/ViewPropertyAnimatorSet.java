@@ -3,15 +3,19 @@ package com.zenteno.weather;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+
 import java.util.ArrayList;
 
 /**
- * Runs a group of AnimatorItems together, sharing one duration, one interpolator and a single
+ * Runs a group of ViewPropertyAnimatorCompats together, sharing one duration, one interpolator and a single
  * start and end callback.
  */
 public class ViewPropertyAnimatorSet {
 
-    public final ArrayList<AnimatorItem> animators = new ArrayList<AnimatorItem>();
+    public final ArrayList<ViewPropertyAnimatorCompat> animators = new ArrayList<ViewPropertyAnimatorCompat>();
 
     public ViewPropertyAnimatorSet() {
     }
@@ -24,13 +28,13 @@ public class ViewPropertyAnimatorSet {
     public boolean started;
     public Interpolator interpolator;
 
-    public AnimatorListener listener;
+    public ViewPropertyAnimatorListener listener;
 
     /**
      * Turns per-item callbacks into one start and one end for the whole set. It is attached only
      * when a listener is set.
      */
-    public final AnimatorListenerProxy proxyListener = new AnimatorListenerProxy() {
+    public final ViewPropertyAnimatorListenerAdapter proxyListener = new ViewPropertyAnimatorListenerAdapter() {
         public int endCount = 0;
         public boolean started = false;
 
@@ -65,7 +69,7 @@ public class ViewPropertyAnimatorSet {
         started = false;
     }
 
-    public ViewPropertyAnimatorSet add(AnimatorItem newAnimator) {
+    public ViewPropertyAnimatorSet add(ViewPropertyAnimatorCompat newAnimator) {
         if (!started) animators.add(newAnimator);
         return this;
     }
@@ -73,7 +77,7 @@ public class ViewPropertyAnimatorSet {
     public void start() {
         if (started) return;
 
-        for (AnimatorItem animator : animators) {
+        for (ViewPropertyAnimatorCompat animator : animators) {
             if (duration >= 0) animator.setDuration(duration);
             if (interpolator != null) animator.setInterpolator(interpolator);
             if (listener != null) animator.setListener(proxyListener);
@@ -84,14 +88,14 @@ public class ViewPropertyAnimatorSet {
 
     public void cancel() {
         if (started) {
-            for (AnimatorItem animator : animators) {
+            for (ViewPropertyAnimatorCompat animator : animators) {
                 animator.cancel();
             }
             started = false;
         }
     }
 
-    public ViewPropertyAnimatorSet playSequentially(AnimatorItem sequentially, AnimatorItem saveAnimator) {
+    public ViewPropertyAnimatorSet playSequentially(ViewPropertyAnimatorCompat sequentially, ViewPropertyAnimatorCompat saveAnimator) {
         animators.add(sequentially);
         // The delay is read from the first item now, so a first item of 300 ms delays the second
         // by 300 ms. A later setDuration on the set does not change this delay.
@@ -110,7 +114,7 @@ public class ViewPropertyAnimatorSet {
         return this;
     }
 
-    public ViewPropertyAnimatorSet setListener(AnimatorListener listener) {
+    public ViewPropertyAnimatorSet setListener(ViewPropertyAnimatorListener listener) {
         if (!started) this.listener = listener;
         return this;
     }

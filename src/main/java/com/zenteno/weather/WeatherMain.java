@@ -1,26 +1,28 @@
 package com.zenteno.weather;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Each field is filled from the JSON key in its annotation. Boxed types can hold null.
  */
 public class WeatherMain {
-   @JsonField(
+   @SerializedName(
       "humidity"
    )
    public Integer humidity;
-   @JsonField(
+   @SerializedName(
       "pressure"
    )
    public Double pressure;
-   @JsonField(
+   @SerializedName(
       "temp"
    )
    public Double temp;
-   @JsonField(
+   @SerializedName(
       "temp_max"
    )
    public Double tempMax;
-   @JsonField(
+   @SerializedName(
       "temp_min"
    )
    public Double tempMin;

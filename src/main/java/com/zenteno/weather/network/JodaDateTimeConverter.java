@@ -1,12 +1,12 @@
 package com.zenteno.weather.network;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
-import com.zenteno.weather.JsonDeserializationContext;
-import com.zenteno.weather.JsonDeserializer;
-import com.zenteno.weather.JsonElement;
-import com.zenteno.weather.JsonPrimitive;
-import com.zenteno.weather.JsonSerializationContext;
-import com.zenteno.weather.JsonSerializer;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.zenteno.weather.ClassLogger;
 import com.zenteno.weather.DateFormats;
 

@@ -1,4 +1,4 @@
-package com.zenteno.weather;
+package androidx.appcompat.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -7,8 +7,15 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.ColorUtils;
+
+import com.zenteno.weather.ColorIds;
+import com.zenteno.weather.DrawableIds;
+import com.zenteno.weather.ThemeAttrs;
+
 /**
- * Holds the {@link ResourceManager} singleton, installs its tinting hooks and
+ * Holds the {@link ResourceManagerInternal} singleton, installs its tinting hooks and
  * hands out tinted {@link Drawable} instances from it.
  */
 public final class DrawableManager {
@@ -18,7 +25,7 @@ public final class DrawableManager {
      */
     public static DrawableManager INSTANCE;
 
-    public ResourceManager resourceManager;
+    public ResourceManagerInternal resourceManager;
 
     /**
      * SRC_IN keeps the drawable's alpha shape and replaces its colour. It is used whenever no mode
@@ -46,8 +53,8 @@ public final class DrawableManager {
     public static synchronized void createInstance() {
         if (INSTANCE == null) {
             INSTANCE = new DrawableManager();
-            INSTANCE.resourceManager = ResourceManager.getInstance();
-            INSTANCE.resourceManager.setHooks(new ResourceManager.Hooks() {
+            INSTANCE.resourceManager = ResourceManagerInternal.get();
+            INSTANCE.resourceManager.setHooks(new ResourceManagerInternal.ResourceManagerHooks() {
                 // Resource id lists are matched by linear search, and the first list that matches
                 // decides the tint. An id should therefore appear in only one list.
                 public final int[] colorFilterTintControlNormal = new int[]{
@@ -203,7 +210,7 @@ public final class DrawableManager {
                 }
 
                 @Override
-                public Drawable createDrawableFor(ResourceManager resourceManager, Context context, int resId) {
+                public Drawable createDrawableFor(ResourceManagerInternal resourceManager, Context context, int resId) {
                     if (resId == DrawableIds.abc_cab_background_top_material) {
                         // LayerDrawable draws in array order, so the internal background sits
                         // beneath the top layer.
@@ -331,13 +338,13 @@ public final class DrawableManager {
     }
 
     public static void tintDrawable(Drawable drawable, TintInfo tint, int[] state) {
-        ResourceManager.tintDrawable(drawable, tint, state);
+        ResourceManagerInternal.tintDrawable(drawable, tint, state);
     }
 
     /**
      * Static synchronized locks the class, not the instance that guards the other delegates.
      */
     public synchronized static PorterDuffColorFilter getColorFilter(int color, PorterDuff.Mode mode) {
-        return ResourceManager.getPorterDuffColorFilter(color, mode);
+        return ResourceManagerInternal.getPorterDuffColorFilter(color, mode);
     }
 }

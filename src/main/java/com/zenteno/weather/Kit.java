@@ -1,0 +1,7 @@
+package com.zenteno.weather;
+
+/**
+ * A kit the app is built from.
+ */
+public interface Kit {
+}

@@ -1,0 +1,7 @@
+package com.zenteno.weather;
+
+/**
+ * An item shown in a weather list.
+ */
+public interface WeatherItem {
+}
