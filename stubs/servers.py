@@ -7,10 +7,19 @@ replacements that keep what they receive and answer from their own data.
 
 iwa: the IWA event collector (port 8091). POST to any path is kept; GET /events lists what was
      kept, in order; DELETE /events forgets it.
+smartpush: the SmartPush server (port 8092). GET /push?developer_id=N answers the push that
+     smartpush.json holds for N (404 when none); POST /clicks records the clicks; GET /clicks lists
+     them, DELETE /clicks forgets them; POST /outage?on=true makes /clicks fail until ?on=false;
+     GET /image.png is a picture for the pushes.
+mobeacon: the Mobeacon server (port 8094). POST /clicks records saved clicks with their device;
+     GET /clicks lists them, DELETE /clicks forgets them.
 """
 import json
+import os
+import struct
 import sys
 import threading
+import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
@@ -25,16 +34,23 @@ class Service(BaseHTTPRequestHandler):
         url = urlparse(self.path)
         length = int(self.headers.get("Content-Length") or 0)
         raw = self.rfile.read(length) if length else b""
-        try:
-            body = json.loads(raw) if raw else None
-        except ValueError:
-            body = raw.decode("utf-8", "replace")
+        if "x-www-form-urlencoded" in (self.headers.get("Content-Type") or ""):
+            body = {key: values[-1] for key, values in parse_qs(raw.decode("utf-8")).items()}
+        else:
+            try:
+                body = json.loads(raw) if raw else None
+            except ValueError:
+                body = raw.decode("utf-8", "replace")
         query = {key: values[-1] for key, values in parse_qs(url.query).items()}
         with self.server.lock:
             code, value = self.answer(method, url.path, query, body)
-        data = json.dumps(value, ensure_ascii=False).encode("utf-8")
+        kind = "application/json; charset=utf-8"
+        if isinstance(value, bytes):
+            data, kind = value, "image/png"
+        else:
+            data = json.dumps(value, ensure_ascii=False).encode("utf-8")
         self.send_response(code)
-        self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Type", kind)
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)
@@ -65,7 +81,63 @@ class IwaCollector(Service):
         return 404, {"error": "not found"}
 
 
-SERVICES = {"iwa": IwaCollector}
+def png(width, height, rgb):
+    """A picture of one colour."""
+    rows = b"".join(b"\0" + bytes(rgb) * width for _ in range(height))
+
+    def chunk(kind, data):
+        return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 2, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(rows)) + chunk(b"IEND", b""))
+
+
+class SmartPushServer(Service):
+    port = 8092
+    pushes = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "smartpush.json"), encoding="utf-8"))
+    clicks = []
+    outage = False
+
+    def answer(self, method, path, query, body):
+        cls = SmartPushServer
+        if path == "/push" and method == "GET":
+            push = cls.pushes.get(query.get("developer_id", ""))
+            return (200, push) if push else (404, {"error": "no push for this developer id"})
+        if path == "/clicks" and method == "POST":
+            if cls.outage:
+                return 503, {"error": "outage"}
+            cls.clicks.append(body.get("clicks"))
+            return 200, {"received": len(cls.clicks)}
+        if path == "/clicks" and method == "GET":
+            return 200, cls.clicks
+        if path == "/clicks" and method == "DELETE":
+            cls.clicks.clear()
+            return 200, {"cleared": True}
+        if path == "/outage" and method == "POST":
+            cls.outage = query.get("on") == "true"
+            return 200, {"outage": cls.outage}
+        if path == "/image.png":
+            return 200, png(64, 64, (30, 136, 229))
+        return 404, {"error": "not found"}
+
+
+class MobeaconServer(Service):
+    port = 8094
+    clicks = []
+
+    def answer(self, method, path, query, body):
+        if path == "/clicks" and method == "POST":
+            MobeaconServer.clicks.append(body)
+            return 200, {"received": len(MobeaconServer.clicks)}
+        if path == "/clicks" and method == "GET":
+            return 200, MobeaconServer.clicks
+        if path == "/clicks" and method == "DELETE":
+            MobeaconServer.clicks.clear()
+            return 200, {"cleared": True}
+        return 404, {"error": "not found"}
+
+
+SERVICES = {"iwa": IwaCollector, "smartpush": SmartPushServer, "mobeacon": MobeaconServer}
 
 
 def main(names):

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -55,28 +56,28 @@ import java.util.Map;
  */
 @RunWith(Host.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Host {
 
     /** Takes the Application class from -Dapp when it is given. */
     public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
+        static {
+            String app = System.getProperty("app");
+            if (app != null && !app.isEmpty()) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Application> appClass = (Class<? extends Application>) Class.forName(app);
+                    java.lang.reflect.Field global = RobolectricTestRunner.DeprecatedTestRunnerDefaultConfigProvider.class.getDeclaredField("globalConfig");
+                    global.setAccessible(true);
+                    global.set(null, new Config.Builder().setApplication(appClass).build());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalArgumentException(e);
+                }
+            }
         }
 
-        @Override
-        protected Config buildGlobalConfig() {
-            Config config = super.buildGlobalConfig();
-            String app = System.getProperty("app");
-            if (app == null || app.isEmpty()) {
-                return config;
-            }
-            try {
-                @SuppressWarnings("unchecked")
-                Class<? extends Application> appClass = (Class<? extends Application>) Class.forName(app);
-                return new Config.Builder(config).setApplication(appClass).build();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalArgumentException(e);
-            }
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
         }
     }
 
@@ -102,12 +103,32 @@ public class Host {
     private int toasts;
     private int logs;
 
+    @SuppressWarnings("unchecked")
     @Test
     public void run() throws Exception {
+        // The device's features (-Dfeatures=a,b) are reported before the Application starts.
+        java.lang.reflect.Field featureList = org.robolectric.shadows.ShadowPackageManager.class.getDeclaredField("systemFeatureList");
+        featureList.setAccessible(true);
+        for (String feature : System.getProperty("features", "").split(",")) {
+            if (!feature.trim().isEmpty()) {
+                ((Map<String, Boolean>) featureList.get(null)).put(feature.trim(), true);
+            }
+        }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
-        Class<?> first = Class.forName(System.getProperty("activity"));
-        open(new Intent(app, first), -1);
+        // The device's battery state, as every device keeps it in a sticky broadcast.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 0));
+        if ("none".equals(System.getProperty("network"))) {
+            shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
+        Intent start = new Intent(app, Class.forName(System.getProperty("activity")));
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) {
+                start.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+        }
+        open(start, -1);
         settle(Long.getLong("wait", 500));
         report("start");
         String steps = System.getProperty("steps", "");
@@ -140,12 +161,19 @@ public class Host {
     private void settle(long millis) throws Exception {
         long until = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock keeps pace with the wall time that passes here.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             boolean changed = false;
             Activity top = top();
             if (top != null && top.isFinishing()) {
                 close();
                 changed = true;
+            }
+            for (int i = stack.size() - 2; i >= 0; i--) {
+                if (stack.get(i).activity().isFinishing()) {
+                    System.out.println("finished: " + stack.get(i).activity().getClass().getName());
+                    stack.remove(i).controller.pause().stop().destroy();
+                }
             }
             ShadowActivity.IntentForResult started;
             while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
@@ -155,6 +183,14 @@ public class Host {
                 } else {
                     System.out.println("started: " + describe(started.intent));
                 }
+            }
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                System.out.println("service: " + describe(service));
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName());
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+                changed = true;
             }
             if (!changed) {
                 Thread.sleep(50);
@@ -215,6 +251,15 @@ public class Host {
             callBridge(arg);
         } else if (step.equals("pageerror")) {
             failPageLoad();
+        } else if (step.startsWith("notification:")) {
+            // A tap on a posted notification's body, or with "/n" on its n-th action button.
+            String[] parts = arg.split("/");
+            Notification notification = notifications().get(Integer.parseInt(parts[0]));
+            (parts.length == 1 ? notification.contentIntent : notification.actions[Integer.parseInt(parts[1])].actionIntent).send();
+        } else if (step.startsWith("shortcut:")) {
+            android.content.pm.ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(android.content.pm.ShortcutManager.class);
+            RuntimeEnvironment.getApplication().startActivity(shortcuts.getPinnedShortcuts().get(Integer.parseInt(arg)).getIntent()
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(arg));
         } else {
@@ -353,10 +398,19 @@ public class Host {
             toasts = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+        for (Notification notification : notifications()) {
+            StringBuilder buttons = new StringBuilder();
+            for (int i = 0; notification.actions != null && i < notification.actions.length; i++) {
+                buttons.append(" [").append(notification.actions[i].title).append("]");
+            }
             System.out.println("  notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                    + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT)
+                    + (notification.extras.containsKey(Notification.EXTRA_PICTURE) ? " (big picture)" : "")
+                    + (notification.extras.containsKey(Notification.EXTRA_BIG_TEXT) ? " (big text)" : "") + buttons);
+        }
+        android.content.pm.ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(android.content.pm.ShortcutManager.class);
+        for (android.content.pm.ShortcutInfo shortcut : shortcuts.getPinnedShortcuts()) {
+            System.out.println("  shortcut: " + shortcut.getShortLabel() + " -> " + describe(shortcut.getIntent()));
         }
         List<ShadowLog.LogItem> items = ShadowLog.getLogs();
         for (int i = logs; i < items.size(); i++) {
@@ -366,6 +420,11 @@ public class Host {
             }
         }
         logs = items.size();
+    }
+
+    private List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
     }
 
     private void texts(View view, String indent) {

@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
  * already, and reads what they kept.
  */
 public final class Stubs {
-    private static final int[] PORTS = {8091};
+    private static final int[] PORTS = {8091, 8092, 8094};
 
     private Stubs() {
     }
@@ -50,6 +50,25 @@ public final class Stubs {
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    public static JsonArray list(String url) throws IOException {
+        return JsonParser.parseString(call("GET", url)).getAsJsonArray();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most five seconds; tells whether it
+     * came to hold.
+     */
+    public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 
     /**

@@ -5,7 +5,12 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
 import java.io.File;
+
+import javax.inject.Provider;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
@@ -78,8 +83,8 @@ public final class AppComponentImpl implements AppComponent {
     this.sharedPreferencesProvider = DoubleCheck.provider(PrefsModule_SharedPreferencesFactory.create(prefsModuleParam, contextProvider));
     // Both API services share one memoised Retrofit.Builder, and through it one OkHttp client and
     // cache.
-    this.mobeaconApiServiceProvider = DoubleCheck.provider(NetworkModule_MobeaconApiServiceFactory.create(networkModuleParam, retrofitBuilderProvider));
-    this.smartpushApiServiceProvider = DoubleCheck.provider(NetworkModule_SmartpushApiServiceFactory.create(networkModuleParam, retrofitBuilderProvider));
+    this.mobeaconApiServiceProvider = DoubleCheck.provider(NetworkModule_MobeaconApiServiceFactory.create(networkModuleParam, retrofitBuilderProvider, contextProvider));
+    this.smartpushApiServiceProvider = DoubleCheck.provider(NetworkModule_SmartpushApiServiceFactory.create(networkModuleParam, retrofitBuilderProvider, contextProvider));
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.zenteno.weather;
 
 import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.concurrent.Executor;
 

@@ -1,7 +1,7 @@
 package com.zenteno.weather;
 
 /**
- * Argument and null checks of the copied library code.
+ * Argument checks of the copied library code.
  */
 public final class Preconditions {
     private Preconditions() {
@@ -11,12 +11,5 @@ public final class Preconditions {
         if (!condition) {
             throw new IllegalArgumentException();
         }
-    }
-
-    public static <T> T checkNotNull(T reference, String errorMessage) {
-        if (reference == null) {
-            throw new NullPointerException(errorMessage);
-        }
-        return reference;
     }
 }

@@ -102,8 +102,8 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
         }
 
         int style = 0;
-        if (pushResponse.getStyle() != null)
-            style = pushResponse.getStyle();
+        if (pushResponse.getCategory() != null)
+            style = pushResponse.getCategory();
 
 
         // Style 0 or null gives type 0, which matches no case, so no notification is posted;

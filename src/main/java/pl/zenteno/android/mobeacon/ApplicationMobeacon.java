@@ -12,6 +12,8 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -21,9 +23,7 @@ import com.google.gson.Gson;
 import com.zenteno.weather.BatteryStatus;
 import com.zenteno.weather.BeaconLogger;
 import com.zenteno.weather.Injector;
-import com.zenteno.weather.MultiDexHelper;
 import com.zenteno.weather.NetworkUtils;
-import com.zenteno.weather.PermissionHelper;
 import com.zenteno.weather.SavedClicksSender;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class ApplicationMobeacon extends MultiDexApplication implements Bootstra
         super.attachBaseContext(base);
         // Multidex must be installed in attachBaseContext, before onCreate loads classes from
         // secondary dex files.
-        MultiDexHelper.install(this);
+        MultiDex.install(this);
     }
 
     public BeaconManager beaconManager;
@@ -98,9 +98,9 @@ public class ApplicationMobeacon extends MultiDexApplication implements Bootstra
         // Returns only when both fine and coarse location are denied; either one granted is enough
         // to read the last location.
         if (
-            (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) &&
-                (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED)
             ) return;
 
@@ -285,9 +285,9 @@ public class ApplicationMobeacon extends MultiDexApplication implements Bootstra
         // googleApiClient stays null.
         if (
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (
-                    (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
+                    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED) ||
-                        (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                        (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                             PackageManager.PERMISSION_GRANTED))
             ) return;
 
