@@ -5,6 +5,10 @@ replacements that keep what they receive and answer from their own data.
 
     python3 stubs/servers.py [name ...]      # all of them when none is named
 
+weather: the weather API (port 8090), from the cities of weather_cities.json: /data/2.5/weather
+     (current), /data/2.5/forecast (3-hourly) and /data/2.5/forecast/daily (16 days) by lat and lon
+     (the nearest city) or by q (a city's name, "Name,CC" too), and /data/2.5/find?q= (cities whose
+     name starts so), in the units (metric or imperial) and the language (pl or en) asked.
 iwa: the IWA event collector (port 8091). POST to any path is kept; GET /events lists what was
      kept, in order; DELETE /events forgets it.
 smartpush: the SmartPush server (port 8092). GET /push?developer_id=N answers the push that
@@ -15,7 +19,9 @@ mobeacon: the Mobeacon server (port 8094). POST /clicks records saved clicks wit
      GET /clicks lists them, DELETE /clicks forgets them.
 """
 import json
+import math
 import os
+import time
 import struct
 import sys
 import threading
@@ -48,7 +54,7 @@ class Service(BaseHTTPRequestHandler):
         if isinstance(value, bytes):
             data, kind = value, "image/png"
         else:
-            data = json.dumps(value, ensure_ascii=False).encode("utf-8")
+            data = json.dumps(value, ensure_ascii=False, separators=(",", ":")).encode("utf-8")
         self.send_response(code)
         self.send_header("Content-Type", kind)
         self.send_header("Content-Length", str(len(data)))
@@ -63,6 +69,106 @@ class Service(BaseHTTPRequestHandler):
 
     def do_DELETE(self):
         self.handle_any("DELETE")
+
+
+CONDITIONS = {
+    200: ("Thunderstorm", "burza z piorunami", "thunderstorm"), 500: ("Rain", "słaby deszcz", "light rain"),
+    501: ("Rain", "umiarkowany deszcz", "moderate rain"), 600: ("Snow", "słaby śnieg", "light snow"),
+    601: ("Snow", "śnieg", "snow"), 701: ("Mist", "zamglenia", "mist"), 800: ("Clear", "bezchmurnie", "clear sky"),
+    801: ("Clouds", "lekkie zachmurzenie", "few clouds"), 802: ("Clouds", "rozproszone chmury", "scattered clouds"),
+    803: ("Clouds", "zachmurzenie duże", "broken clouds"),
+}
+ORDER = sorted(CONDITIONS)
+
+
+class WeatherApi(Service):
+    port = 8090
+    cities = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "weather_cities.json"), encoding="utf-8"))
+
+    @staticmethod
+    def key(name):
+        return name.lower().split(",")[0].strip()
+
+    def city(self, query):
+        if "q" in query:
+            wanted = self.key(query["q"])
+            return next((c for c in self.cities if wanted in (self.key(c["pl"]), self.key(c["en"]))), None)
+        lat, lon = float(query.get("lat", 0)), float(query.get("lon", 0))
+        return min(self.cities, key=lambda c: (c["lat"] - lat) ** 2 + (c["lon"] - lon) ** 2)
+
+    @staticmethod
+    def weather(city, step, when, query):
+        """The same city, step and units always give the same weather."""
+        index = WeatherApi.cities.index(city)
+        shift = int(step / 8 + index) % 3
+        code = ORDER[(ORDER.index(city["condition"]) + shift) % len(ORDER)]
+        celsius = city["temp"] + 4 * math.sin(step / 3.0 + index) - (3 if time.gmtime(when).tm_hour < 6 else 0)
+        imperial = query.get("units") == "imperial"
+        main, pl, en = CONDITIONS[code]
+        night = time.localtime(when).tm_hour >= 23 or time.localtime(when).tm_hour <= 7
+        return {
+            "temp": round(celsius * 9 / 5 + 32 if imperial else celsius, 1),
+            "wind": round((3 + (step + index) % 5) * (2.237 if imperial else 1), 1),
+            "pressure": 1000 + (step * 3 + index * 7) % 30,
+            "humidity": 50 + (step * 7 + index * 3) % 45,
+            "clouds": (step * 13 + index * 11) % 100,
+            "rain": round(((step + index) % 4) * 0.4, 1) if 500 <= code < 600 or code == 200 else None,
+            "snow": round(((step + index) % 3) * 0.5, 1) if 600 <= code < 700 else None,
+            "weather": [{"id": code, "main": main, "description": pl if query.get("lang") == "pl" else en,
+                         "icon": "%d%s" % (code, "n" if night else "d")}],
+        }
+
+    def slot(self, city, step, when, query):
+        w = self.weather(city, step, when, query)
+        item = {"dt": when, "main": {"temp": w["temp"], "pressure": w["pressure"], "humidity": w["humidity"],
+                                     "temp_min": round(w["temp"] - 2, 1), "temp_max": round(w["temp"] + 2, 1)},
+                "weather": w["weather"], "wind": {"speed": w["wind"], "deg": (step * 40) % 360},
+                "clouds": {"all": w["clouds"]}}
+        for kind in ("rain", "snow"):
+            if w[kind] is not None:
+                item[kind] = {"3h": w[kind]}
+        return item
+
+    def answer(self, method, path, query, body):
+        now = int(time.time())
+        if path == "/data/2.5/find":
+            wanted = self.key(query.get("q", ""))
+            found = [c for c in self.cities if wanted and (self.key(c["pl"]).startswith(wanted) or self.key(c["en"]).startswith(wanted))]
+            return 200, {"cod": "200", "count": len(found), "list": [
+                {"name": c["pl"] if query.get("lang") == "pl" else c["en"], "local_names": {"en": c["en"], "pl": c["pl"]},
+                 "coord": {"lat": c["lat"], "lon": c["lon"]}, "sys": {"country": c["country"]}} for c in found]}
+        city = self.city(query)
+        if city is None:
+            return 404, {"cod": "404", "message": "city not found"}
+        about = {"name": city["pl"] if query.get("lang") == "pl" else city["en"], "country": city["country"],
+                 "coord": {"lat": city["lat"], "lon": city["lon"]}}
+        if path == "/data/2.5/weather":
+            current = self.slot(city, 0, now, query)
+            current.update({"coord": about["coord"], "name": about["name"], "cod": 200})
+            return 200, current
+        if path == "/data/2.5/forecast":
+            start = now - now % 10800 + 10800
+            items = []
+            for step in range(40):
+                item = self.slot(city, step + 1, start + step * 10800, query)
+                item["dt_txt"] = time.strftime("%Y-%m-%d %H:%M:%S", time.gmtime(start + step * 10800))
+                items.append(item)
+            return 200, {"cod": "200", "cnt": len(items), "list": items, "city": about}
+        if path == "/data/2.5/forecast/daily":
+            noon = now - now % 86400 + 43200
+            days = []
+            for day in range(int(query.get("cnt", 16))):
+                w = self.weather(city, day * 8, noon + day * 86400, query)
+                w["weather"][0]["icon"] = w["weather"][0]["icon"][:-1] + "d"
+                entry = {"dt": noon + day * 86400, "temp": {"day": w["temp"], "min": round(w["temp"] - 4, 1),
+                         "max": round(w["temp"] + 3, 1), "night": round(w["temp"] - 5, 1)}, "pressure": w["pressure"],
+                         "humidity": w["humidity"], "weather": w["weather"], "speed": w["wind"], "clouds": w["clouds"]}
+                for kind in ("rain", "snow"):
+                    if w[kind] is not None:
+                        entry[kind] = w[kind]
+                days.append(entry)
+            return 200, {"cod": "200", "cnt": len(days), "city": about, "list": days}
+        return 404, {"cod": "404", "message": "not found"}
 
 
 class IwaCollector(Service):
@@ -137,7 +243,7 @@ class MobeaconServer(Service):
         return 404, {"error": "not found"}
 
 
-SERVICES = {"iwa": IwaCollector, "smartpush": SmartPushServer, "mobeacon": MobeaconServer}
+SERVICES = {"weather": WeatherApi, "iwa": IwaCollector, "smartpush": SmartPushServer, "mobeacon": MobeaconServer}
 
 
 def main(names):

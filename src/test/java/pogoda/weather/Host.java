@@ -100,6 +100,7 @@ public class Host {
     private static final List<String> NOISE = java.util.Arrays.asList("LifecycleMonitor", "SystemFonts", "OverlayConfig", "WindowOnBackDispatcher");
 
     private final List<Screen> stack = new ArrayList<>();
+    private final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
     private int toasts;
     private int logs;
 
@@ -128,6 +129,7 @@ public class Host {
                 start.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
             }
         }
+        bindLocalServices(app);
         open(start, -1);
         settle(Long.getLong("wait", 500));
         report("start");
@@ -164,19 +166,8 @@ public class Host {
             // The looper's clock keeps pace with the wall time that passes here.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             boolean changed = false;
-            Activity top = top();
-            if (top != null && top.isFinishing()) {
-                close();
-                changed = true;
-            }
-            for (int i = stack.size() - 2; i >= 0; i--) {
-                if (stack.get(i).activity().isFinishing()) {
-                    System.out.println("finished: " + stack.get(i).activity().getClass().getName());
-                    stack.remove(i).controller.pause().stop().destroy();
-                }
-            }
             ShadowActivity.IntentForResult started;
-            while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            while ((started = nextStarted()) != null) {
                 if (started.intent.getComponent() != null && isDeclared(started.intent.getComponent().getClassName())) {
                     open(started.intent, started.requestCode);
                     changed = true;
@@ -184,12 +175,16 @@ public class Host {
                     System.out.println("started: " + describe(started.intent));
                 }
             }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).activity().isFinishing()) {
+                    close(i);
+                    changed = true;
+                }
+            }
             Intent service;
             while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 System.out.println("service: " + describe(service));
-                @SuppressWarnings("unchecked")
-                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName());
-                Robolectric.buildService(type, service).create().startCommand(0, 1);
+                service(service).withIntent(service).startCommand(0, 1);
                 changed = true;
             }
             if (!changed) {
@@ -197,6 +192,36 @@ public class Host {
             }
         } while (System.currentTimeMillis() < until);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The one running instance of a service, created when it is first started or bound. */
+    @SuppressWarnings("unchecked")
+    private org.robolectric.android.controller.ServiceController<? extends android.app.Service> service(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create());
+        }
+        return services.get(name);
+    }
+
+    /**
+     * The program's own bound services (its sources' services with a Binder class of their own) are
+     * bound in this process, as the system would bind them.
+     */
+    private void bindLocalServices(Application app) throws Exception {
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
+        for (android.content.pm.ServiceInfo declared : info.services == null ? new android.content.pm.ServiceInfo[0] : info.services) {
+            Class<?> type = Class.forName(declared.name);
+            if (!new File("src/main/java/" + declared.name.replace('.', '/') + ".java").exists()) {
+                continue;
+            }
+            for (Class<?> inner : type.getDeclaredClasses()) {
+                if (android.os.Binder.class.isAssignableFrom(inner)) {
+                    Intent intent = new Intent(app, type);
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service(intent).get().onBind(intent));
+                }
+            }
+        }
     }
 
     private boolean isDeclared(String className) {
@@ -209,19 +234,31 @@ public class Host {
         }
     }
 
-    private void close() {
-        Screen closing = stack.remove(stack.size() - 1);
+    private ShadowActivity.IntentForResult nextStarted() {
+        if (top() != null) {
+            return shadowOf(top()).getNextStartedActivityForResult();
+        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1, null);
+    }
+
+    /** A finished activity goes; the one below gets its result and, when it is on top again, resumes. */
+    private void close(int index) {
+        boolean wasTop = index == stack.size() - 1;
+        Screen closing = stack.remove(index);
         ShadowActivity shadow = shadowOf(closing.activity());
         System.out.println("finished: " + closing.activity().getClass().getName() + " result " + shadow.getResultCode());
         closing.controller.pause().stop().destroy();
-        if (stack.isEmpty()) {
+        if (index == 0) {
             return;
         }
-        Screen below = stack.get(stack.size() - 1);
+        Screen below = stack.get(index - 1);
         if (closing.requestCode >= 0) {
             shadowOf(below.activity()).receiveResult(closing.intent, shadow.getResultCode(), shadow.getResultIntent());
         }
-        below.controller.restart().resume();
+        if (wasTop) {
+            below.controller.restart().resume();
+        }
     }
 
     private void perform(String step) throws Exception {
@@ -428,7 +465,8 @@ public class Host {
     }
 
     private void texts(View view, String indent) {
-        if (!view.isShown()) {
+        // Only what is on the screen: shown, and not scrolled off it (as a pager's other pages are).
+        if (!view.isShown() || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return;
         }
         String id = view.getId() > 0 ? idName(view.getId()) : "";

@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
  * already, and reads what they kept.
  */
 public final class Stubs {
-    private static final int[] PORTS = {8091, 8092, 8094};
+    private static final int[] PORTS = {8090, 8091, 8092, 8094};
 
     private Stubs() {
     }

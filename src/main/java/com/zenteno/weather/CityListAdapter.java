@@ -88,7 +88,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.Locati
         String cityName = split[0];
         holder.cityNameView.setText(cityName);
         holder.deleteButton.setOnClickListener(v -> {
-            AnalyticsTracker.logEvent(context, "kosz", "klik", "", "kosz_klik");
+            AnalyticsTracker.trackEvent(context, "kosz", "klik", "", "kosz_klik");
             // A load is already in progress, so deleting is blocked until the screen is rebuilt.
             if (!cityMatched) {
                 // At least one city must remain, because switching away from a deleted chosen city

@@ -38,6 +38,18 @@ public class DateFormats {
     */
    public static final Locale POLISH_LOCALE = new Locale("pl", "PL");
    public static final Locale LOCALE = POLISH_LOCALE;
+   // The same formats under the names the screens and the widget read.
+   public static final DecimalFormat temperatureFormat;
+   public static final DecimalFormat speedFormat;
+   public static final DecimalFormat windFormat;
+   public static final Map<String, Integer> iconMap;
+   public static final Map<String, Integer> iconResources;
+   public static final DateTimeFormatter parser;
+   public static final DateTimeFormatter dayFormat;
+   public static final DateTimeFormatter headerFormat;
+   public static final DateTimeFormatter timeFormat;
+   public static final DateTimeFormatter REQUEST_TIME_FORMAT;
+   public static final DateTimeFormatter requestTimeFormat;
    public static final DateTimeFormatter HOUR_MINUTE_FORMAT = org.joda.time.format.DateTimeFormat.forPattern("HH:mm");
 
    static {
@@ -210,6 +222,17 @@ public class DateFormats {
       // A read-only view: put throws UnsupportedOperationException. Values are boxed drawable
       // resource ids.
       ICON_MAP = Collections.unmodifiableMap(map);
+      temperatureFormat = INTEGER_FORMAT;
+      speedFormat = DECIMAL_FORMAT;
+      windFormat = DECIMAL_FORMAT;
+      iconMap = ICON_MAP;
+      iconResources = ICON_MAP;
+      parser = DATE_TIME_FORMAT;
+      dayFormat = DAY_NAME_FORMAT;
+      headerFormat = DATE_FORMAT;
+      timeFormat = HOUR_MINUTE_FORMAT;
+      REQUEST_TIME_FORMAT = DATE_TIME_FORMAT;
+      requestTimeFormat = DATE_TIME_FORMAT;
       final GsonBuilder gsonBuilder = new GsonBuilder();
       gsonBuilder.registerTypeAdapter(DateTime.class, new JodaDateTimeConverter());
       gsonBuilder.create();

@@ -197,7 +197,7 @@ class HourForecastAdapter(
 
             //RAIN%
             if (hourItem.mainValues != null) {
-                rainPercentView.text = DateFormats.INTEGER_FORMAT.format(hourItem.mainValues!!.rainPercent) + " %"
+                rainPercentView.text = DateFormats.INTEGER_FORMAT.format(hourItem.mainValues!!.humidity) + " %"
                 rainPercentView.visibility = View.VISIBLE
             } else {
                 rainPercentView.visibility = View.INVISIBLE
@@ -205,7 +205,7 @@ class HourForecastAdapter(
 
             //CLOUD%
             if (hourItem.clouds != null) {
-                cloudPercentView.text = DateFormats.INTEGER_FORMAT.format(hourItem.clouds!!.percent) + " %"
+                cloudPercentView.text = DateFormats.INTEGER_FORMAT.format(hourItem.clouds!!.cloudiness) + " %"
                 cloudPercentView.visibility = View.VISIBLE
             } else {
                 cloudPercentView.visibility = View.INVISIBLE
@@ -213,14 +213,14 @@ class HourForecastAdapter(
 
             //MIN/MAX TEMP
             if (hourItem.mainValues != null) {
-                val maxTempFormatted: Double = hourItem.mainValues!!.temp_max
+                val maxTempFormatted: Double = hourItem.mainValues!!.tempMax
                 if (DateFormats.INTEGER_FORMAT.format(maxTempFormatted).toString() == "-0") {
                     maxTempView.text = "0" + context.getString(R.string.symbol_temperature)
                 } else {
                     maxTempView.text =
                         DateFormats.INTEGER_FORMAT.format(maxTempFormatted).toString() + context.getString(R.string.symbol_temperature)
                 }
-                val minTempFormatted: Double = hourItem.mainValues!!.temp_min
+                val minTempFormatted: Double = hourItem.mainValues!!.tempMin
                 if (DateFormats.INTEGER_FORMAT.format(minTempFormatted).toString() == "-0") {
                     minTempView.text = "0" + context.getString(R.string.symbol_temperature)
                 } else {
@@ -234,7 +234,7 @@ class HourForecastAdapter(
                 // Missing rain data is shown as zero millimetres instead of hiding the field.
                 rainMmView.text = "0" + " " + symbol_mm
             } else {
-                rainMmView.text = DateFormats.DECIMAL_FORMAT.format(hourItem.rain!!.mm) + " " + symbol_mm
+                rainMmView.text = DateFormats.DECIMAL_FORMAT.format(hourItem.rain!!.amount) + " " + symbol_mm
             }
 
             //SNOW mm
@@ -242,7 +242,7 @@ class HourForecastAdapter(
                 snowMmView.text = "0" + " " + symbol_mm
 
             } else {
-                snowMmView.text =DateFormats.DECIMAL_FORMAT.format(hourItem.snow!!.mm) + " " + symbol_mm
+                snowMmView.text =DateFormats.DECIMAL_FORMAT.format(hourItem.snow!!.amount) + " " + symbol_mm
             }
 
             //ICON
@@ -271,7 +271,7 @@ class HourForecastAdapter(
                     val connector = RodoAppConnector.getInstance(context)
                     // The first and second values of this pair become one custom targeting key and
                     // value on the ad request.
-                    val trackingPair = connector.a()
+                    val trackingPair = connector.getTrackingPair()
 
                     val adRequest = PublisherAdRequest.Builder()
                             .addTestDevice("TEST_DEVICE_ID")

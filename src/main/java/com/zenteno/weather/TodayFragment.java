@@ -171,7 +171,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
 
     public final void requestCurrentWeather(final String lat, final String lon) {
-        String url = ApiUrls.currentUrl(lat, lon, units, language);
+        String url = ApiUrls.getCurrentWeatherUrl(lat, lon, units, language);
         StringRequest jsonForecastForCurrentWeather = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
@@ -216,7 +216,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     public final void requestHourlyForecast(final String lat, final String lon) {
-        String url = ApiUrls.hourlyUrl(lat, lon, units, language);
+        String url = ApiUrls.getHourlyForecastUrl(lat, lon, units, language);
         StringRequest jsonForecastForHours = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
@@ -399,7 +399,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             rv.setLayoutManager(llm);
             rv.setHasFixedSize(true);
-            RVAdapter rvAdapter = presenter.createAdapter(forecastSlots, getContext());
+            HourForecastAdapter rvAdapter = presenter.createAdapter(forecastSlots, getContext());
             rv.setAdapter(rvAdapter);
             presenter.onForecastShown(getActivity());
         } else {
@@ -411,7 +411,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             rv.setLayoutManager(llm);
             rv.setHasFixedSize(true);
-            RVAdapter rvAdapter = presenter.createAdapter(forecastSlots, getContext());
+            HourForecastAdapter rvAdapter = presenter.createAdapter(forecastSlots, getContext());
             rv.setAdapter(rvAdapter);
         }
 

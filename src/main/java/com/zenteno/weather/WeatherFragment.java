@@ -425,7 +425,7 @@ public class WeatherFragment extends Fragment implements RefreshListener, SwipeR
         recyclerView.setHasFixedSize(true);
 
         //setting up our adapter
-        ForecastAdapter adapter = new ForecastAdapter(gdanskList, bialystokList, warsawList, lublinList,
+        WeatherListAdapter adapter = new WeatherListAdapter(gdanskList, bialystokList, warsawList, lublinList,
                 krakowList, wroclawList, poznanList, szczecinList, getContext());
 
         // A new adapter is set on every bind, so each pass replaces the whole list and its scroll

@@ -358,7 +358,7 @@ public class LibraryCopiesTest {
         StringArrayProvider provider = new StringArrayProvider(new Gson());
         assertEquals(3, provider.getConditionNames(RuntimeEnvironment.getApplication()).size());
         assertEquals(2, provider.getDayNames(RuntimeEnvironment.getApplication()).size());
-        assertEquals("Polski", provider.getMonthNames(RuntimeEnvironment.getApplication()).get(0));
+        assertEquals("Polski", provider.getMonthNames(RuntimeEnvironment.getApplication()).get(10));
         assertNotNull(ExecutorFactory.create().get());
     }
 }

@@ -18,7 +18,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -41,16 +45,12 @@ import com.zenteno.weather.LocationFragment;
 import com.zenteno.weather.MainComponent;
 import com.zenteno.weather.MainPresenter;
 import com.zenteno.weather.MainView;
-import com.zenteno.weather.PermissionChecker;
-import com.zenteno.weather.PermissionRequester;
 import com.zenteno.weather.RequestManager;
 import com.zenteno.weather.SdkInitializer;
 import com.zenteno.weather.SettingsFragment;
-import com.zenteno.weather.SupportFragmentManager;
-import com.zenteno.weather.SupportFragmentPagerAdapter;
 import com.zenteno.weather.TodayFragment;
 import com.zenteno.weather.TypeReference;
-import com.zenteno.weather.WeatherMapFragment;
+import com.zenteno.weather.WeatherFragment;
 import com.zenteno.weather.WeekFragment;
 import com.zenteno.weather.root.App;
 import com.zenteno.weather.ui.search.SearchActivity;
@@ -131,8 +131,8 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        AnalyticsTracker.onCreate(hashCode());
-        AnalyticsTracker.track(this);
+        AnalyticsTracker.startSession(hashCode());
+        AnalyticsTracker.trackScreen(null);
         ButterKnife.bind(this);
         // The presenter field is filled by this injection, so attachView must not move above it.
         MainComponent.builder().appComponent(App.getApp(this).getAppComponent()).build().inject(this);
@@ -159,13 +159,13 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsTracker.onPause(hashCode());
+        AnalyticsTracker.endSession(hashCode());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.onResume(hashCode());
+        AnalyticsTracker.startSession(hashCode());
     }
 
     public final void initApp() {
@@ -292,8 +292,8 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
         // A request is made only when neither fine nor coarse location is granted. Either one on
         // its own is enough. Result code 8 is not handled in this class.
         if (location != PackageManager.PERMISSION_GRANTED && location2 != PackageManager.PERMISSION_GRANTED) {
-            final boolean showRationale = PermissionRequester.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            final boolean showRationale2 = PermissionRequester.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            final boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            final boolean showRationale2 = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION);
             // The explanation snackbar appears only when rationale is due for both permissions.
             // Otherwise the system dialog is shown straight away.
             if (showRationale && showRationale2) {
@@ -302,13 +302,13 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
                 snackbar.setAction(getString(android.R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PermissionRequester.requestPermissions(MainActivity.this, new String[]{Manifest
+                        ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest
                                 .permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 8);
                     }
                 });
                 snackbar.show();
             } else {
-                PermissionRequester.requestPermissions(this, new String[]{Manifest
+                ActivityCompat.requestPermissions(this, new String[]{Manifest
                         .permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 8);
             }
         }
@@ -388,9 +388,9 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
         setupViewPager(viewPager);
     }
 
-    public class ForecastPagerAdapter extends SupportFragmentPagerAdapter {
+    public class ForecastPagerAdapter extends FragmentPagerAdapter {
 
-        public ForecastPagerAdapter(SupportFragmentManager manager) {
+        public ForecastPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
                 case 2:
                     return LocationFragment.newInstance();
                 case 3:
-                    return WeatherMapFragment.newInstance();
+                    return WeatherFragment.newInstance();
                 case 4:
                     return SettingsFragment.newInstance();
             }
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
                 bindNightModService();
             }
         });
-        RequestManager.getInstance(getApplicationContext()).add(request, RequestManager.TAG);
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request, RequestManager.TAG);
     }
 
     public final void requestHourlyForecast(final String latitude, final String longitude) {
@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
                 bindNightModService();
             }
         });
-        RequestManager.getInstance(getApplicationContext()).add(request, RequestManager.TAG);
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request, RequestManager.TAG);
     }
 
     public final void requestSixteenDaysForecast(String latitude, String longitude, String language2, String units2) {
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
                 bindNightModService();
             }
         });
-        RequestManager.getInstance(getApplicationContext()).add(request, RequestManager.TAG);
+        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request, RequestManager.TAG);
     }
 
     public final void setupBottomNavigation() {
@@ -533,37 +533,37 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
 
                     case R.id.action_today: {
                         viewPager.setCurrentItem(0);
-                        AnalyticsTracker.clearScreen();
+                        AnalyticsTracker.endPageView();
                         FirebaseAnalytics.getInstance(MainActivity.this).setCurrentScreen(MainActivity.this, "pogoda", MainActivity.class.getSimpleName());
-                        AnalyticsTracker.setScreen("pogoda");
+                        AnalyticsTracker.trackScreen("pogoda");
                         break;
                     }
                     case R.id.action_week: {
                         viewPager.setCurrentItem(1);
-                        AnalyticsTracker.clearScreen();
+                        AnalyticsTracker.endPageView();
                         FirebaseAnalytics.getInstance(MainActivity.this).setCurrentScreen(MainActivity.this, "kalendarz", MainActivity.class.getSimpleName());
-                        AnalyticsTracker.setScreen("kalendarz");
+                        AnalyticsTracker.trackScreen("kalendarz");
                         break;
                     }
                     case R.id.action_location: {
                         viewPager.setCurrentItem(2);
-                        AnalyticsTracker.clearScreen();
+                        AnalyticsTracker.endPageView();
                         FirebaseAnalytics.getInstance(MainActivity.this).setCurrentScreen(MainActivity.this, "miejscowosc", MainActivity.class.getSimpleName());
-                        AnalyticsTracker.setScreen("miejscowosc");
+                        AnalyticsTracker.trackScreen("miejscowosc");
                         break;
                     }
                     case R.id.action_map: {
                         viewPager.setCurrentItem(3);
-                        AnalyticsTracker.clearScreen();
+                        AnalyticsTracker.endPageView();
                         FirebaseAnalytics.getInstance(MainActivity.this).setCurrentScreen(MainActivity.this, "mapa", MainActivity.class.getSimpleName());
-                        AnalyticsTracker.setScreen("mapa");
+                        AnalyticsTracker.trackScreen("mapa");
                         break;
                     }
                     case R.id.action_settings: {
                         viewPager.setCurrentItem(4);
-                        AnalyticsTracker.clearScreen();
+                        AnalyticsTracker.endPageView();
                         FirebaseAnalytics.getInstance(MainActivity.this).setCurrentScreen(MainActivity.this, "ustawienia", MainActivity.class.getSimpleName());
-                        AnalyticsTracker.setScreen("ustawienia");
+                        AnalyticsTracker.trackScreen("ustawienia");
                         break;
                     }
                 }
@@ -576,7 +576,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
         ForecastPagerAdapter adapter = new ForecastPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "pogoda", MainActivity.class.getSimpleName());
-        AnalyticsTracker.setScreen("pogoda");
+        AnalyticsTracker.trackScreen("pogoda");
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
                 } else {
                     bottomNavigation.getMenu().getItem(0).setChecked(false);
                 }
-                AnalyticsTracker.track(getApplicationContext());
+                AnalyticsTracker.trackScreen(null);
                 // The item index equals the page position, which relies on the menu order matching
                 // the adapter's getItem order.
                 bottomNavigation.getMenu().getItem(position).setChecked(true);

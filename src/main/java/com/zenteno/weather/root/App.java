@@ -11,7 +11,7 @@ import com.gemius.sdk.Config;
 import com.gemius.sdk.audience.AudienceConfig;
 import com.zenteno.weather.AnalyticsListener;
 import com.zenteno.weather.AppComponent;
-import com.zenteno.weather.AppComponentFactory;
+import com.zenteno.weather.AppComponentImpl;
 import com.zenteno.weather.AppInitializer;
 import com.zenteno.weather.AppModule;
 
@@ -49,18 +49,18 @@ public class App extends MultiDexApplication implements AnalyticsListener {
         public void sendPageView() {
                 // Passes the value taken from the consent connector's pair to SmartPush before the
                 // page view is recorded.
-                SmartPush.b(this.getApplicationContext()).c(RodoAppConnector.a(this.getApplicationContext()).a().second);
+                SmartPush.getInstance(this.getApplicationContext()).setRodoStatus(RodoAppConnector.getInstance(this.getApplicationContext()).getTrackingPair().second);
                 IWA.INSTANCE.onPageView("pogoda_lolipop_rodo", null, null, null, null, null, false);
         }
 
         @Override
         public void startAppState(int startReason) {
-                IWA.INSTANCE.appState.b(startReason);
+                IWA.INSTANCE.appState.start(startReason);
         }
 
         @Override
         public void stopAppState(int stopReason) {
-                IWA.INSTANCE.appState.c(stopReason);
+                IWA.INSTANCE.appState.stop(stopReason);
         }
 
         @Override
@@ -77,7 +77,7 @@ public class App extends MultiDexApplication implements AnalyticsListener {
                 Config.setLoggingEnabled(false);
                 // Activities read appComponent during their own onCreate, so it has to be built
                 // here before any of them starts.
-                appComponent = AppComponentFactory
+                appComponent = AppComponentImpl
                         .builder()
                         .appModule(new AppModule(this))
                         .build();
@@ -107,11 +107,11 @@ public class App extends MultiDexApplication implements AnalyticsListener {
 
                 // The consent connector is configured before IWA is started so the analytics
                 // listener is registered when events arrive.
-                RodoAppConnector.a((Context) this).a(true);
-                RodoAppConnector.a((Context) this).a(RodoAppConnector.RodoClient.ZENTENO);
+                RodoAppConnector.getInstance((Context) this).setAnalyticsAllowed(true);
+                RodoAppConnector.getInstance((Context) this).setClient(RodoAppConnector.RodoClient.ZENTENO);
                 // Registers this App as the listener that receives sendEvent, sendPageView and the
                 // app-state calls.
-                RodoAppConnector.a((Context) this).a((AnalyticsListener) this);
+                RodoAppConnector.getInstance((Context) this).setListener((AnalyticsListener) this);
 
                 IWA.INSTANCE.init(this.getApplicationContext(), "PogodaLolipop");
 

@@ -70,7 +70,7 @@ public class WeatherWidgetReceiver extends BroadcastReceiver {
     //download forecast
     public static void fetchForecast(final String lat, final String lon, String lang, String units, final Context context) {
 
-        String url = ApiUrls.buildCurrentWeatherUrl(lat, lon, units, lang);
+        String url = ApiUrls.getCurrentWeatherUrl(lat, lon, units, lang);
         RequestManager
                 .getInstance(context)
                 .addToRequestQueue(

@@ -70,7 +70,7 @@ public class LegendActivity extends AppCompatActivity implements LegendView, Nig
         public void onBackPressed() {
                 super.onBackPressed();
                 // Records the screen again after going back, counting the return as a view.
-                AnalyticsTracker.trackScreen(this);
+                AnalyticsTracker.trackScreen(null);
         }
 
         @Override
@@ -78,7 +78,7 @@ public class LegendActivity extends AppCompatActivity implements LegendView, Nig
                 super.onCreate(savedInstanceState);
                 setContentView(R.layout.activity_legend);
 
-                AnalyticsTracker.trackScreen(this);
+                AnalyticsTracker.trackScreen(null);
                 // The session key is this instance's hashCode, so onPause and onResume must use
                 // the same instance key.
                 AnalyticsTracker.startSession(this.hashCode());
@@ -224,12 +224,12 @@ public class LegendActivity extends AppCompatActivity implements LegendView, Nig
                 // Ends the session and flushes so the data is sent before the screen may be
                 // killed.
                 AnalyticsTracker.endSession(this.hashCode());
-                AnalyticsTracker.flush();
+                AnalyticsTracker.endPageView();
         }
 
         @Override
         public void onResume() {
                 super.onResume();
-                AnalyticsTracker.resumeSession(this.hashCode());
+                AnalyticsTracker.startSession(this.hashCode());
         }
 }

@@ -42,7 +42,7 @@ class AboutAppActivity : AppCompatActivity(), PrivacyPolicyListener {
 
     override fun onBackPressed() {
         AnalyticsTracker.trackEvent(this, "o_aplikacji", "klik", "powrot", "klik_powrot")
-        AnalyticsTracker.trackScreen(this)
+        AnalyticsTracker.trackScreen(null)
         super.onBackPressed()
     }
 
@@ -50,13 +50,13 @@ class AboutAppActivity : AppCompatActivity(), PrivacyPolicyListener {
         super.onPause()
         // The hash code identifies this activity instance to the tracker and must match the value
         // given on create and resume.
-        AnalyticsTracker.onActivityPaused(this.hashCode())
-        AnalyticsTracker.dispatch()
+        AnalyticsTracker.endSession(this.hashCode())
+        AnalyticsTracker.endPageView()
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.onActivityResumed(this.hashCode())
+        AnalyticsTracker.startSession(this.hashCode())
         FirebaseAnalytics.getInstance(this).setCurrentScreen(
             this, "o aplikacji",
             AboutAppActivity::class.java.simpleName
@@ -71,9 +71,9 @@ class AboutAppActivity : AppCompatActivity(), PrivacyPolicyListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AnalyticsTracker.onActivityCreated(this.hashCode())
-        AnalyticsTracker.setScreenName("o aplikacji")
-        AnalyticsTracker.trackScreen(this)
+        AnalyticsTracker.startSession(this.hashCode())
+        AnalyticsTracker.trackScreen("o aplikacji")
+        AnalyticsTracker.trackScreen(null)
 
         setContentView(R.layout.activity_about_app_pogoda_lolipop)
         setupToolbar()

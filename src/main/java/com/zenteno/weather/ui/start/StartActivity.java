@@ -38,11 +38,11 @@ public class StartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //iwa, tracking
-        AnalyticsTracker.startTracking(this.hashCode());
+        AnalyticsTracker.startSession(this.hashCode());
 
         //otwarcie akjtywnosci glownej aplikacji, juz bez RODO
         //(rodo zaakceptowane)
-        if (!RodoAppConnector.b(this, R.color.colorPrimary)) {
+        if (!RodoAppConnector.showRodoIfRequired(this, R.color.colorPrimary)) {
             // Only when the connector call returns false is MainActivity opened here; otherwise
             // the consent screen is expected to come back through onActivityResult.
             openMainActivity();
@@ -53,14 +53,14 @@ public class StartActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsTracker.stopTracking(this.hashCode());
-        AnalyticsTracker.flush();
+        AnalyticsTracker.endSession(this.hashCode());
+        AnalyticsTracker.endPageView();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.resumeTracking(this.hashCode());
+        AnalyticsTracker.startSession(this.hashCode());
     }
 
     public void openMainActivity() {
