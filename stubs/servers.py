@@ -9,6 +9,7 @@ weather: the weather API (port 8090), from the cities of weather_cities.json: /d
      (current), /data/2.5/forecast (3-hourly) and /data/2.5/forecast/daily (16 days) by lat and lon
      (the nearest city) or by q (a city's name, "Name,CC" too), and /data/2.5/find?q= (cities whose
      name starts so), in the units (metric or imperial) and the language (pl or en) asked.
+     POST /outage?on=true makes it answer 503 until ?on=false.
 iwa: the IWA event collector (port 8091). POST to any path is kept; GET /events lists what was
      kept, in order; DELETE /events forgets it.
 smartpush: the SmartPush server (port 8092). GET /push?developer_id=N answers the push that
@@ -83,6 +84,7 @@ ORDER = sorted(CONDITIONS)
 
 class WeatherApi(Service):
     port = 8090
+    outage = False
     cities = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "weather_cities.json"), encoding="utf-8"))
 
     @staticmethod
@@ -131,6 +133,11 @@ class WeatherApi(Service):
 
     def answer(self, method, path, query, body):
         now = int(time.time())
+        if path == "/outage":
+            WeatherApi.outage = query.get("on") == "true"
+            return 200, {"outage": WeatherApi.outage}
+        if WeatherApi.outage:
+            return 503, {"cod": "503", "message": "outage"}
         if path == "/data/2.5/find":
             wanted = self.key(query.get("q", ""))
             found = [c for c in self.cities if wanted and (self.key(c["pl"]).startswith(wanted) or self.key(c["en"]).startswith(wanted))]

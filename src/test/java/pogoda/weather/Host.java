@@ -100,7 +100,7 @@ public class Host {
     private static final List<String> NOISE = java.util.Arrays.asList("LifecycleMonitor", "SystemFonts", "OverlayConfig", "WindowOnBackDispatcher");
 
     private final List<Screen> stack = new ArrayList<>();
-    private final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private static final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
     private int toasts;
     private int logs;
 
@@ -196,7 +196,7 @@ public class Host {
 
     /** The one running instance of a service, created when it is first started or bound. */
     @SuppressWarnings("unchecked")
-    private org.robolectric.android.controller.ServiceController<? extends android.app.Service> service(Intent intent) throws Exception {
+    private static org.robolectric.android.controller.ServiceController<? extends android.app.Service> service(Intent intent) throws Exception {
         String name = intent.getComponent().getClassName();
         if (!services.containsKey(name)) {
             services.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create());
@@ -208,7 +208,8 @@ public class Host {
      * The program's own bound services (its sources' services with a Binder class of their own) are
      * bound in this process, as the system would bind them.
      */
-    private void bindLocalServices(Application app) throws Exception {
+    public static void bindLocalServices(Application app) throws Exception {
+        services.clear();
         android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
         for (android.content.pm.ServiceInfo declared : info.services == null ? new android.content.pm.ServiceInfo[0] : info.services) {
             Class<?> type = Class.forName(declared.name);

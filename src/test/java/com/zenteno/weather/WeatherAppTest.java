@@ -1,0 +1,356 @@
+package com.zenteno.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
+import com.zenteno.weather.main.MainActivity;
+import com.zenteno.weather.main.NightModService;
+import com.zenteno.weather.root.App;
+import com.zenteno.weather.ui.search.SearchActivity;
+import com.zenteno.weather.ui.start.StartActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import pl.obsalix.iwamobilesdk.IWA;
+import pl.obsalix.rodo.RodoActivity;
+import pl.obsalix.rodo.RodoAppConnector;
+import pl.zenteno.android.smartpush.SmartPush;
+import pogoda.weather.Host;
+import pogoda.weather.R;
+import pogoda.weather.Stubs;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherAppTest {
+
+    private static final String API = "http://127.0.0.1:8090";
+
+    private App app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.start();
+        Stubs.call("POST", API + "/outage?on=false");
+        app = (App) RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        Host.bindLocalServices(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Stubs.call("POST", API + "/outage?on=false");
+    }
+
+    private void chooseKrakow() {
+        prefs.edit().putString("pl.zenteno.weather.chosen_city", "Kraków, PL").putString("pl.zenteno.weather.chosen_city_eng", "Krakow")
+                .putString("pl.zenteno.weather.chosen_city_lat", "50.0647").putString("pl.zenteno.weather.chosen_city_lon", "19.945")
+                .putString("pl.zenteno.weather.pref_language", "pl").commit();
+    }
+
+    /** The main screen once its fetch chain has ended and the pager is built. */
+    private MainActivity mainScreen() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Stubs.await(() -> activity.viewPager != null && activity.viewPager.getAdapter() != null));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T fragment(MainActivity activity, int page, Class<T> type) {
+        activity.viewPager.setCurrentItem(page);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    @Test
+    public void w1_appSetsUpConsentAndStartShowsItThenTheMainScreen() {
+        RodoAppConnector connector = RodoAppConnector.getInstance(app);
+        assertEquals(RodoAppConnector.RodoClient.ZENTENO, connector.getClient());
+        assertTrue(connector.getListener() == app);
+        assertEquals("PogodaLolipop", IWA.INSTANCE.appName);
+        assertNotNull(app.getAppComponent());
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(9999, shadowOf(start).getNextStartedActivityForResult().requestCode);
+        start.onActivityResult(9999, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(start.isFinishing());
+
+        RodoPrefs.getInstance(app).setPartnersConsent(true);
+        StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void w2_firstRunSearchesAndStoresTheChosenCity() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((TextView) search.findViewById(R.id.search_input)).setText("gda");
+        search.findViewById(R.id.search_button).performClick();
+        ListView results = search.findViewById(R.id.search_results);
+        assertTrue(Stubs.await(() -> results.getAdapter() != null));
+        assertEquals("Gdańsk, PL", results.getAdapter().getItem(0));
+        results.performItemClick(null, 0, 0);
+        assertEquals("Gdańsk, PL", prefs.getString("pl.zenteno.weather.chosen_city", null));
+        assertEquals("Gdansk", prefs.getString("pl.zenteno.weather.chosen_city_eng", null));
+        assertEquals("54.352", prefs.getString("pl.zenteno.weather.chosen_city_lat", null));
+        assertEquals("18.6466", prefs.getString("pl.zenteno.weather.chosen_city_lon", null));
+        assertEquals(MainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void w3_mainScreenFetchesCachesAndBuildsTheTabs() throws Exception {
+        chooseKrakow();
+        MainActivity activity = mainScreen();
+        assertTrue(prefs.getString("pl.zenteno.weather.json_forecast_for_current_weather", "").contains("\"cod\":200"));
+        assertTrue(prefs.getString("pl.zenteno.weather.json_forecast_for_hours", "").contains("\"cnt\":40"));
+        assertTrue(prefs.getString("pl.zenteno.weather.json_forecast_for_16_days", "").contains("\"cnt\":16"));
+        assertEquals("[\"Kraków, PL\"]", prefs.getString("pl.zenteno.weather.json_fav_cities_default", null));
+        assertEquals(5, activity.viewPager.getAdapter().getCount());
+        BottomNavigationView navigation = activity.findViewById(R.id.bottomBar);
+        assertEquals(5, navigation.getMenu().size());
+        navigation.setSelectedItemId(R.id.action_map);
+        assertEquals(3, activity.viewPager.getCurrentItem());
+        assertTrue(SmartPush.instance.prefs.getLong("last_push_try", -1) > 0);
+    }
+
+    @Test
+    public void w3_aStandInThatIsDownGivesTheToastAndTheScreensBuildFromTheCache() throws Exception {
+        chooseKrakow();
+        mainScreen();
+        String cached = prefs.getString("pl.zenteno.weather.json_forecast_for_current_weather", null);
+        Stubs.call("POST", API + "/outage?on=true");
+        MainActivity offline = mainScreen();
+        assertEquals(app.getString(R.string.toast_connectivity_problems), ShadowToast.getTextOfLatestToast());
+        assertEquals(cached, prefs.getString("pl.zenteno.weather.json_forecast_for_current_weather", null));
+        TodayFragment today = fragment(offline, 0, TodayFragment.class);
+        assertEquals("Kraków, " + org.joda.time.DateTime.now().toString("dd.MM.yy"),
+                ((TextView) today.view.findViewById(R.id.tv_today_head_title)).getText().toString());
+    }
+
+    @Test
+    public void w4_todayShowsHeaderHoursWithAnAdRowAndRefreshes() throws Exception {
+        chooseKrakow();
+        MainActivity activity = mainScreen();
+        TodayFragment today = fragment(activity, 0, TodayFragment.class);
+        CurrentWeather current = new com.google.gson.Gson().fromJson(prefs.getString("pl.zenteno.weather.json_forecast_for_current_weather", null), CurrentWeather.class);
+        assertEquals(DateFormats.INTEGER_FORMAT.format(current.getMain().temp) + "°",
+                ((TextView) today.view.findViewById(R.id.tv_today_temperature)).getText().toString());
+        assertEquals(current.getMain().humidity + " %", ((TextView) today.view.findViewById(R.id.tv_today_rain_percent_description)).getText().toString());
+        RecyclerView hours = today.view.findViewById(R.id.rv_today);
+        assertEquals(9, hours.getAdapter().getItemCount());
+        assertEquals(R.layout.item_rectangle_ad, hours.getAdapter().getItemViewType(3));
+
+        prefs.edit().remove("pl.zenteno.weather.json_forecast_for_hours").commit();
+        today.onRefresh();
+        assertTrue(Stubs.await(() -> prefs.contains("pl.zenteno.weather.json_forecast_for_hours")));
+    }
+
+    @Test
+    public void w5_weekListsSixteenDaysWithSeparators() throws Exception {
+        ArrayList<DayForecast> days = new ArrayList<>(Collections.nCopies(16, new DayForecast()));
+        ArrayList<CityWeather> rows = new ForecastPresenter(new WeatherModel()).buildItems(days);
+        assertEquals(19, rows.size());
+        for (int i = 0; i < rows.size(); i++) {
+            assertEquals("row " + i, i == 5 || i == 10 || i == 15 ? 1 : 0, rows.get(i).viewType);
+        }
+        assertEquals(4, new ForecastPresenter(null).buildItems(new ArrayList<>(days.subList(0, 4))).size());
+        assertTrue(new ForecastPresenter(null).buildItems(new ArrayList<>()).isEmpty());
+
+        chooseKrakow();
+        WeekFragment week = fragment(mainScreen(), 1, WeekFragment.class);
+        assertTrue(Stubs.await(() -> week.list.getAdapter() != null));
+        assertEquals(19, week.list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void w6_favouritesSwitchDeleteAndKeepTheLastOne() throws Exception {
+        chooseKrakow();
+        MainActivity activity = mainScreen();
+        prefs.edit().putString("pl.zenteno.weather.json_fav_cities_default", "[\"Kraków, PL\",\"Gdańsk, PL\",\"Lublin, PL\"]")
+                .putString("pl.zenteno.weather.json_fav_cities_eng", "[\"Krakow\",\"Gdansk\",\"Lublin\"]")
+                .putString("pl.zenteno.weather.json_fav_cities_lat", "[\"50.0647\",\"54.352\",\"51.2465\"]")
+                .putString("pl.zenteno.weather.json_fav_cities_lon", "[\"19.945\",\"18.6466\",\"22.5684\"]").commit();
+        List<String> names = new ArrayList<>(List.of("Kraków, PL", "Gdańsk, PL", "Lublin, PL"));
+        List<String> eng = new ArrayList<>(List.of("Krakow", "Gdansk", "Lublin"));
+        List<String> lat = new ArrayList<>(List.of("50.0647", "54.352", "51.2465"));
+        List<String> lon = new ArrayList<>(List.of("19.945", "18.6466", "22.5684"));
+        LocationFragment location = fragment(activity, 2, LocationFragment.class);
+        CityListAdapter adapter = new CityListAdapter(names, eng, lat, lon, activity, location);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 470);
+
+        adapter.onCreateViewHolder(list, 0);
+        CityListAdapter.LocationViewHolder lublin = adapter.onCreateViewHolder(list, 2);
+        adapter.onBindViewHolder(lublin, 2);
+        lublin.deleteButton.performClick();
+        assertEquals("[\"Kraków, PL\",\"Gdańsk, PL\"]", prefs.getString("pl.zenteno.weather.json_fav_cities_default", null));
+        assertEquals("Kraków, PL", prefs.getString("pl.zenteno.weather.chosen_city", null));
+
+        CityListAdapter.LocationViewHolder krakow = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(krakow, 0);
+        krakow.deleteButton.performClick();
+        assertEquals("[\"Gdańsk, PL\"]", prefs.getString("pl.zenteno.weather.json_fav_cities_default", null));
+        assertTrue("the chosen city was deleted, so the first one is chosen",
+                Stubs.await(() -> "Gdańsk, PL".equals(prefs.getString("pl.zenteno.weather.chosen_city", null))));
+        assertEquals("54.352", prefs.getString("pl.zenteno.weather.chosen_city_lat", null));
+
+        CityListAdapter last = new CityListAdapter(new ArrayList<>(List.of("Gdańsk, PL")), new ArrayList<>(List.of("Gdansk")),
+                new ArrayList<>(List.of("54.352")), new ArrayList<>(List.of("18.6466")), activity, location);
+        CityListAdapter.LocationViewHolder only = last.onCreateViewHolder(list, 0);
+        last.onBindViewHolder(only, 0);
+        only.deleteButton.performClick();
+        assertEquals(app.getString(R.string.toast_cant_delete_last_city), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, last.getItemCount());
+    }
+
+    @Test
+    public void w6_aTapSwitchesTheCity() throws Exception {
+        chooseKrakow();
+        MainActivity activity = mainScreen();
+        LocationFragment location = fragment(activity, 2, LocationFragment.class);
+        CityListAdapter adapter = new CityListAdapter(new ArrayList<>(List.of("Kraków, PL", "Lublin, PL")), new ArrayList<>(List.of("Krakow", "Lublin")),
+                new ArrayList<>(List.of("50.0647", "51.2465")), new ArrayList<>(List.of("19.945", "22.5684")), activity, location);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 470);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(android.view.View.VISIBLE, location.loading.getVisibility());
+        assertTrue(Stubs.await(() -> "Lublin, PL".equals(prefs.getString("pl.zenteno.weather.chosen_city", null))));
+        assertTrue(prefs.getString("pl.zenteno.weather.json_forecast_for_16_days", "").contains("Lublin"));
+    }
+
+    @Test
+    public void w7_mapShowsTheEightCities() throws Exception {
+        chooseKrakow();
+        MainActivity activity = mainScreen();
+        WeatherFragment map = fragment(activity, 3, WeatherFragment.class);
+        assertTrue(Stubs.await(() -> map.recyclerView != null && map.recyclerView.getAdapter() != null
+                && prefs.contains("pl.zenteno.weather.json_forecast_for_16_days_szczecin") && map.szczecinList != null));
+        assertEquals(16, map.recyclerView.getAdapter().getItemCount());
+        assertEquals(16, map.warsawList.size());
+        prefs.edit().remove("pl.zenteno.weather.json_forecast_for_16_days_gdansk").commit();
+        map.onRefresh();
+        assertTrue(Stubs.await(() -> prefs.contains("pl.zenteno.weather.json_forecast_for_16_days_gdansk")));
+    }
+
+    @Test
+    public void w8_settingsStoreLanguageUnitsAndRefreshTimeAndOpenPrivacy() throws Exception {
+        chooseKrakow();
+        MainActivity activity = mainScreen();
+        SettingsFragment settings = fragment(activity, 4, SettingsFragment.class);
+        android.view.View view = settings.getView();
+        Spinner language = view.findViewById(R.id.spinner_language);
+        assertEquals(10, language.getSelectedItemPosition());
+        language.setSelection(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("en", prefs.getString("pl.zenteno.weather.pref_language", null));
+        assertEquals(3, prefs.getInt("pl.zenteno.weather.spinner_language_position", -1));
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+
+        ((Spinner) view.findViewById(R.id.spinner_units)).setSelection(1);
+        ((Spinner) view.findViewById(R.id.spinner_refresh)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("imperial", prefs.getString("pl.zenteno.weather.pref_units", null));
+        assertEquals(24, prefs.getInt("pl.zenteno.weather.refresh_time", -1));
+
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the restarts
+        }
+        view.findViewById(R.id.settings_privacy).performClick();
+        Intent privacy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RodoActivity.class.getName(), privacy.getComponent().getClassName());
+        assertTrue(privacy.getBooleanExtra("show_settings_key", false));
+    }
+
+    @Test
+    public void w12_analyticsReachIwaThroughTheApp() throws Exception {
+        JsonArray before = Stubs.iwaEvents(0);
+        IWA.INSTANCE.connManager.flush();
+        AnalyticsTracker.startSession(7);
+        AnalyticsTracker.trackScreen("mapa");
+        AnalyticsTracker.trackEvent(app, "kosz", "klik", "", "kosz_klik");
+        AnalyticsTracker.endPageView();
+        AnalyticsTracker.endSession(7);
+        JsonArray events = Stubs.iwaEvents(before.size() + 5);
+        List<String> sent = new ArrayList<>();
+        for (int i = before.size(); i < events.size(); i++) {
+            com.google.gson.JsonObject body = events.get(i).getAsJsonObject().getAsJsonObject("body");
+            if (body.has("type")) {
+                sent.add(body.get("type").getAsString() + (body.getAsJsonObject("data").has("values")
+                        ? body.getAsJsonObject("data").get("values").toString() : ""));
+            }
+        }
+        assertTrue(sent.toString(), sent.containsAll(List.of("ALIVE", "PAGE_VIEW", "EVENT[\"mapa\",\"kosz\",\"klik\"]", "END_PAGE_VIEW")));
+    }
+
+    @Test
+    public void nightHoursDriveTheNightService() {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        boolean night = !(hour < 23 && hour > 7);
+        List<String> calls = new ArrayList<>();
+        NightModService service = Robolectric.buildService(NightModService.class).create().get();
+        service.setListener(new NightModService.NightModListener() {
+            public void onNightModeStart() {
+                calls.add("night");
+            }
+
+            public void onNightModeEnd() {
+                calls.add("day");
+            }
+        });
+        service.startNightChecks();
+        assertEquals(night ? List.of("night") : List.of(), calls);
+        service.nightCheckRunnable.run();
+        assertEquals("no change, no call", night ? List.of("night") : List.of(), calls);
+        service.nightModeActive = !service.nightModeActive;
+        service.nightCheckRunnable.run();
+        assertEquals(night ? List.of("night", "night") : List.of("day"), calls);
+        service.onDestroy();
+    }
+}
