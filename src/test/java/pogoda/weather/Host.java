@@ -289,6 +289,16 @@ public class Host {
             callBridge(arg);
         } else if (step.equals("pageerror")) {
             failPageLoad();
+        } else if (step.startsWith("pull:")) {
+            // A finger pulls the view down from its top (pull to refresh).
+            View view = find(arg);
+            long time = android.os.SystemClock.uptimeMillis();
+            float x = view.getWidth() / 2f;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+            for (int y = 30; y <= 600; y += 30) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 700, android.view.MotionEvent.ACTION_UP, x, 600, 0));
         } else if (step.startsWith("notification:")) {
             // A tap on a posted notification's body, or with "/n" on its n-th action button.
             String[] parts = arg.split("/");
