@@ -100,6 +100,7 @@ public class Host {
     private static final List<String> NOISE = java.util.Arrays.asList("LifecycleMonitor", "SystemFonts", "OverlayConfig", "WindowOnBackDispatcher");
 
     private final List<Screen> stack = new ArrayList<>();
+    private final List<Integer> widgets = new ArrayList<>();
     private static final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
     private int toasts;
     private int logs;
@@ -299,6 +300,19 @@ public class Host {
                 view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
             }
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 700, android.view.MotionEvent.ACTION_UP, x, 600, 0));
+        } else if (step.startsWith("widget:")) {
+            // The user puts the provider's widget on the home screen; it is drawn as the launcher would.
+            Application app = RuntimeEnvironment.getApplication();
+            Class<? extends android.appwidget.AppWidgetProvider> provider = Class.forName(arg).asSubclass(android.appwidget.AppWidgetProvider.class);
+            android.content.pm.ActivityInfo info = app.getPackageManager().getReceiverInfo(
+                    new android.content.ComponentName(app, provider), android.content.pm.PackageManager.GET_META_DATA);
+            android.content.res.XmlResourceParser xml = app.getResources().getXml(info.metaData.getInt("android.appwidget.provider"));
+            while (xml.getEventType() != android.content.res.XmlResourceParser.START_TAG) {
+                xml.next();
+            }
+            int layout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
+            widgets.add(shadowOf(manager).createWidget(provider, layout));
         } else if (step.startsWith("notification:")) {
             // A tap on a posted notification's body, or with "/n" on its n-th action button.
             String[] parts = arg.split("/");
@@ -446,6 +460,10 @@ public class Host {
             toasts = ShadowToast.shownToastCount();
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
+        for (int widget : widgets) {
+            System.out.println("  widget " + widget + ":");
+            texts(shadowOf(android.appwidget.AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(widget), "    ");
+        }
         for (Notification notification : notifications()) {
             StringBuilder buttons = new StringBuilder();
             for (int i = 0; notification.actions != null && i < notification.actions.length; i++) {
@@ -477,7 +495,8 @@ public class Host {
 
     private void texts(View view, String indent) {
         // Only what is on the screen: shown, and not scrolled off it (as a pager's other pages are).
-        if (!view.isShown() || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
+        boolean shown = view.isAttachedToWindow() ? view.isShown() : view.getVisibility() == View.VISIBLE;
+        if (!shown || (view.isAttachedToWindow() && view.getWidth() > 0 && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return;
         }
         String id = view.getId() > 0 ? idName(view.getId()) : "";
@@ -502,6 +521,10 @@ public class Host {
     }
 
     private String describe(Intent intent) {
+        Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (chosen != null) {
+            return "chooser for " + describe(chosen) + " " + chosen.getExtras();
+        }
         return intent.getAction() + " " + (intent.getData() == null ? "" : intent.getData() + " ")
                 + (intent.getComponent() == null ? "" : intent.getComponent().getClassName());
     }

@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.app.ShareCompat.IntentBuilder as EmailComposer
 import androidx.fragment.app.Fragment
 import pl.zenteno.android.aboutUs.connector.AboutUsOptions
 import pogoda.weather.R

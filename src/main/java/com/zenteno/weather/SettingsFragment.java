@@ -14,13 +14,15 @@ import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 
 import com.zenteno.weather.main.MainActivity;
+import com.zenteno.weather.ui.legend.LegendActivity;
+import com.zenteno.weather.ui.settings.AboutAppActivity;
 
 import pl.obsalix.rodo.RodoAppConnector;
 import pogoda.weather.R;
 
 /**
  * The Settings tab: the forecast's language and units (a change fetches the forecast again), the
- * widget's refresh time, and the privacy settings.
+ * widget's refresh time, and the ways to the privacy settings, the icon legend and the about screen.
  */
 public class SettingsFragment extends Fragment {
     public static final int[] REFRESH_HOURS = {4, 8, 24};
@@ -88,6 +90,8 @@ public class SettingsFragment extends Fragment {
             }
         });
         view.findViewById(R.id.settings_privacy).setOnClickListener(v -> RodoAppConnector.openSettings(getActivity(), R.color.colorPrimary));
+        view.findViewById(R.id.settings_legend).setOnClickListener(v -> startActivity(new Intent(getActivity(), LegendActivity.class)));
+        view.findViewById(R.id.settings_about).setOnClickListener(v -> startActivity(AboutAppActivity.createIntent(getActivity())));
         return view;
     }
 

@@ -80,10 +80,10 @@ public class WeatherWidgetReceiver extends BroadcastReceiver {
                                     @Override
                                     public void onResponse(String response) {
 
-                                        // The body is stored only when it contains the code "200"
-                                        // as a quoted string; other responses leave the last good
-                                        // forecast in place.
-                                        if (response.contains("\"cod\":\"200\"")) {
+                                        // The body is stored only when it contains the code 200 (a
+                                        // number in the current-weather reply); other responses
+                                        // leave the last good forecast in place.
+                                        if (response.contains("\"cod\":200")) {
                                             WeatherWidgetReceiver
                                                     .getEditor()
                                                     .putString("pl.zenteno.weather.json_forecast_for_current_weather", response)

@@ -5,15 +5,15 @@ import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zenteno.weather.AboutUsFragments;
 import com.zenteno.weather.AboutUsLogger;
 import com.zenteno.weather.IdRes;
 import com.zenteno.weather.LayoutRes;
-import com.zenteno.weather.e9;
-import com.zenteno.weather.i9;
-import com.zenteno.weather.u80;
 
+import kotlin.jvm.internal.Intrinsics;
 import pl.zenteno.android.aboutUs.connector.AboutUsOptions;
 
 /**
@@ -28,15 +28,15 @@ public final class MainActivity extends AppCompatActivity {
      * @param fragment fragment for showing
      * @param containerResId fragment container id
      */
-    public final void replaceFragment(final e9 fragmentManager, final Fragment fragment, final int containerResId) {
+    public final void replaceFragment(final FragmentManager fragmentManager, final Fragment fragment, final int containerResId) {
         new Handler().post(new Runnable() {
             @Override
             public final void run() {
                 try {
-                    i9 ft = fragmentManager.a();
-                    u80.a(ft, "fragmentManager.beginTransaction()");
-                    ft.b(containerResId, fragment);
-                    ft.b();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    Intrinsics.checkNotNullExpressionValue(ft, "fragmentManager.beginTransaction()");
+                    ft.replace(containerResId, fragment);
+                    ft.commit();
                 } catch (Exception exception) {
                     AboutUsLogger.Companion.log("AboutUsConnector->", "replaceFragmentInActivity error: " + exception);
                 }
@@ -52,8 +52,8 @@ public final class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutRes.main);
-        e9 manager = this.getSupportFragmentManager();
-        u80.a(manager, "supportFragmentManager");
+        FragmentManager manager = this.getSupportFragmentManager();
+        Intrinsics.checkNotNullExpressionValue(manager, "supportFragmentManager");
 
         this.replaceFragment(manager, AboutUsFragments.createAboutUsFragment(new AboutUsOptions(
                 "Test App", "1.1.4", 12, false, false, "", "")), IdRes.about_us_fragment_container);

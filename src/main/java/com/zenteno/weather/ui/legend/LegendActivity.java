@@ -128,8 +128,8 @@ public class LegendActivity extends AppCompatActivity implements LegendView, Nig
 
         public final void setupActionBar() {
                 if (this.getSupportActionBar() != null) {
-                        this.getSupportActionBar().d(true);
-                        this.getSupportActionBar().a(R.drawable.ic_arrow_back_24dp);
+                        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_24dp);
                         this.getSupportActionBar().setElevation(0);
                 }
         }
@@ -153,7 +153,7 @@ public class LegendActivity extends AppCompatActivity implements LegendView, Nig
                         }
                         if (this.getSupportActionBar() != null) {
                                 this.getSupportActionBar()
-                                        .a(new ColorDrawable(this.getResources().getColor(R.color.dark_blue)));
+                                        .setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.dark_blue)));
                         }
                 }
         }
@@ -193,7 +193,7 @@ public class LegendActivity extends AppCompatActivity implements LegendView, Nig
                         this.getWindow().setNavigationBarColor(this.getResources().getColor(R.color.nav_bar_night));
                 }
                 if (this.getSupportActionBar() != null) {
-                        this.getSupportActionBar().a(new ColorDrawable(this.getResources().getColor(R.color.dark_blue)));
+                        this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.dark_blue)));
                 }
 
                 // notifyDataSetChanged makes the rows redraw in the new colours.
@@ -210,7 +210,7 @@ public class LegendActivity extends AppCompatActivity implements LegendView, Nig
                         this.getWindow().setNavigationBarColor(this.getResources().getColor(R.color.nav_bar));
                 }
                 if (this.getSupportActionBar() != null) {
-                        this.getSupportActionBar().a(new ColorDrawable(this.getResources().getColor(R.color.blue)));
+                        this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.blue)));
                 }
 
                 if (recyclerView.getAdapter() != null) {

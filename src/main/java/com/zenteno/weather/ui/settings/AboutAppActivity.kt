@@ -27,7 +27,7 @@ class AboutAppActivity : AppCompatActivity(), PrivacyPolicyListener {
 
     private fun setupToolbar() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar)).apply {
-            supportActionBar?.d(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -89,13 +89,13 @@ class AboutAppActivity : AppCompatActivity(), PrivacyPolicyListener {
         val contentPart3 = resources.getString(R.string.content_part3)
         val legalIssuesContentPart2 = ""
 
-        val fragment = AboutUsFragments.create(
+        val fragment = AboutUsFragments.createAboutUsFragment(
             AboutUsOptions(
                 appName,
                 appVersionName,
                 appVersionCode,
-                isLogoWhite,
                 isMultilanguage,
+                isLogoWhite,
                 contentPart3,
                 legalIssuesContentPart2
             )

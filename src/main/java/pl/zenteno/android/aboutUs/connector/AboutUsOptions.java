@@ -3,7 +3,7 @@ package pl.zenteno.android.aboutUs.connector;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenteno.weather.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable value holder for about-us settings; fields are final, so an instance never changes
