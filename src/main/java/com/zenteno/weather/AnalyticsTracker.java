@@ -24,15 +24,17 @@ public final class AnalyticsTracker {
 
     /** A screen starts being used; the id tells the screens apart. */
     public static void startSession(int id) {
-        if (listener() != null) {
-            listener().startAppState(id);
+        AnalyticsListener listener = listener();
+        if (listener != null) {
+            listener.startAppState(id);
         }
     }
 
     /** A screen stops being used. */
     public static void endSession(int id) {
-        if (listener() != null) {
-            listener().stopAppState(id);
+        AnalyticsListener listener = listener();
+        if (listener != null) {
+            listener.stopAppState(id);
         }
     }
 
@@ -41,22 +43,25 @@ public final class AnalyticsTracker {
         if (screenName != null) {
             screen = screenName;
         }
-        if (listener() != null) {
-            listener().sendPageView();
+        AnalyticsListener listener = listener();
+        if (listener != null) {
+            listener.sendPageView();
         }
     }
 
     /** The current page view ends. */
     public static void endPageView() {
-        if (listener() != null) {
-            listener().endPageView();
+        AnalyticsListener listener = listener();
+        if (listener != null) {
+            listener.endPageView();
         }
     }
 
     /** An event on the current screen. */
     public static void trackEvent(Context context, String category, String action, String label, String name) {
-        if (listener() != null) {
-            listener().sendEvent(screen, category, action);
+        AnalyticsListener listener = listener();
+        if (listener != null) {
+            listener.sendEvent(screen, category, action);
         }
         Bundle params = new Bundle();
         params.putString("category", category);

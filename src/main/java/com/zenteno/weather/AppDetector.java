@@ -1,12 +1,10 @@
 package com.zenteno.weather;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * What the analytics SDK reports about the installation: the other apps installed and this
@@ -23,12 +21,6 @@ public class AppDetector {
     }
 
     public String getAppId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("pl_obsalix_iwa", Context.MODE_PRIVATE);
-        String appId = prefs.getString("app_id", null);
-        if (appId == null) {
-            appId = UUID.randomUUID().toString();
-            prefs.edit().putString("app_id", appId).apply();
-        }
-        return appId;
+        return NetworkUtils.storedId(context.getSharedPreferences("pl_obsalix_iwa", Context.MODE_PRIVATE), "app_id");
     }
 }

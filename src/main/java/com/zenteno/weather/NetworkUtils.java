@@ -39,13 +39,19 @@ public final class NetworkUtils {
      * This installation's id in the click tracking, made once and kept.
      */
     public static String getClientId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("pl.zenteno.android.client", Context.MODE_PRIVATE);
-        String clientId = prefs.getString("client_id", null);
-        if (clientId == null) {
-            clientId = UUID.randomUUID().toString();
-            prefs.edit().putString("client_id", clientId).apply();
+        return storedId(context.getSharedPreferences("pl.zenteno.android.client", Context.MODE_PRIVATE), "client_id");
+    }
+
+    /**
+     * The random id kept under the key, made on first use.
+     */
+    public static String storedId(SharedPreferences prefs, String key) {
+        String id = prefs.getString(key, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString(key, id).apply();
         }
-        return clientId;
+        return id;
     }
 
     public static String getDeviceInfo(Context context) {

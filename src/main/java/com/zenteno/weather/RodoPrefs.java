@@ -3,8 +3,6 @@ package com.zenteno.weather;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.UUID;
-
 import pl.obsalix.rodo.RodoAppConnector.RodoState;
 
 /**
@@ -86,12 +84,7 @@ public class RodoPrefs {
     }
 
     public String getUserId() {
-        String userId = prefs.getString("user_id", null);
-        if (userId == null) {
-            userId = UUID.randomUUID().toString();
-            prefs.edit().putString("user_id", userId).apply();
-        }
-        return userId;
+        return NetworkUtils.storedId(prefs, "user_id");
     }
 
     public String getViewEvent(RodoState state) {
