@@ -102,12 +102,15 @@ public class Host {
     private final List<Screen> stack = new ArrayList<>();
     private final List<Integer> widgets = new ArrayList<>();
     private static final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private Activity first;
     private int toasts;
     private int logs;
 
     @SuppressWarnings("unchecked")
     @Test
     public void run() throws Exception {
+        // The screen is drawn frame by frame, as a device draws it: scrolls and animations move on and end.
+        org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
         // The device's features (-Dfeatures=a,b) are reported before the Application starts.
         java.lang.reflect.Field featureList = org.robolectric.shadows.ShadowPackageManager.class.getDeclaredField("systemFeatureList");
         featureList.setAccessible(true);
@@ -158,6 +161,7 @@ public class Host {
         }
         System.out.println("open: " + type.getName());
         stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+        first = first == null ? top() : first;
     }
 
     /** Runs pending work, opens the activities the program started and closes the finished ones. */
@@ -167,13 +171,15 @@ public class Host {
             // The looper's clock keeps pace with the wall time that passes here.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             boolean changed = false;
-            ShadowActivity.IntentForResult started;
-            while ((started = nextStarted()) != null) {
-                if (started.intent.getComponent() != null && isDeclared(started.intent.getComponent().getClassName())) {
-                    open(started.intent, started.requestCode);
-                    changed = true;
-                } else {
-                    System.out.println("started: " + describe(started.intent));
+            List<ShadowActivity.IntentForResult> starts;
+            while (!(starts = nextStarted()).isEmpty()) {
+                for (ShadowActivity.IntentForResult started : starts) {
+                    if (started.intent.getComponent() != null && isDeclared(started.intent.getComponent().getClassName())) {
+                        open(started.intent, started.requestCode);
+                        changed = true;
+                    } else {
+                        System.out.println("started: " + describe(started.intent));
+                    }
                 }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -236,12 +242,19 @@ public class Host {
         }
     }
 
-    private ShadowActivity.IntentForResult nextStarted() {
-        if (top() != null) {
-            return shadowOf(top()).getNextStartedActivityForResult();
+    /**
+     * The activities started since the last look, in the order they were started. Each start is kept
+     * twice, with its request code and without (the lists are the instrumentation's, which every
+     * activity's shadow reads): both are taken, so that it is opened once.
+     */
+    private List<ShadowActivity.IntentForResult> nextStarted() {
+        List<ShadowActivity.IntentForResult> starts = new ArrayList<>();
+        ShadowActivity.IntentForResult started;
+        while (first != null && (started = shadowOf(first).getNextStartedActivityForResult()) != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            starts.add(0, started);
         }
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1, null);
+        return starts;
     }
 
     /** A finished activity goes; the one below gets its result and, when it is on top again, resumes. */

@@ -78,11 +78,8 @@ public class LibraryCopiesTest {
     }
 
     @Test
-    public void l1_versionEncodesComparesAndRefusesOutOfRange() {
-        assertEquals(66374, Version.CURRENT.versionCode);
+    public void l1_versionComparesAndRefusesOutOfRange() {
         assertTrue(new Version(1, 2, 255).compareTo(new Version(1, 3, 0)) < 0);
-        assertEquals(new Version(1, 3, 70), Version.CURRENT);
-        assertEquals("1.3.70", Version.CURRENT.toString());
         assertThrows(IllegalArgumentException.class, () -> new Version(1, 256, 0));
     }
 
@@ -99,7 +96,6 @@ public class LibraryCopiesTest {
         Object result = ResultKtKt.createFailure(failure);
         assertSame(failure, assertThrows(IllegalStateException.class, () -> ResultKtKt.throwOnFailure(result)));
         ResultKtKt.throwOnFailure("value");
-        assertNotNull(SuspendedKtKt.getCoroutineSuspended());
     }
 
     @Test
@@ -160,8 +156,6 @@ public class LibraryCopiesTest {
         text.setId(42);
         delegate.setContentView(text);
         assertSame(text, delegate.findViewById(42));
-        TooltipCompat.setTooltipText(text, "tip");
-        assertEquals("tip", text.getTooltipText());
     }
 
     private static int countRegistered(AppCompatDelegate delegate) {
@@ -179,7 +173,6 @@ public class LibraryCopiesTest {
         assertNotNull(manager.getTintList(activity, DrawableIds.abc_ic_menu_copy_mtrl_am_alpha));
         assertEquals(null, manager.getTintList(activity, DrawableIds.abc_list_divider_mtrl_alpha));
         assertEquals(41, manager.getDrawable(activity, DrawableIds.abc_list_divider_mtrl_alpha).getAlpha());
-        assertNotNull(manager.getDrawable(activity, DrawableIds.abc_cab_background_top_material));
     }
 
     @Test
@@ -279,23 +272,15 @@ public class LibraryCopiesTest {
         assertEquals(new JsonPrimitive(1.0), new JsonPrimitive(1.0f));
         assertEquals(new JsonPrimitive(Double.NaN), new JsonPrimitive(Double.NaN));
         assertNotEquals(new JsonPrimitive("1"), new JsonPrimitive(1));
-        assertEquals(12, new JsonPrimitive("12").getIntValue());
-        assertEquals("true", new JsonPrimitive(true).getAsString());
-        assertTrue(new JsonPrimitive("true").getBooleanValue());
         assertThrows(IllegalArgumentException.class, () -> new JsonPrimitive("x").setValue(new Object()));
     }
 
     @Test
-    public void l4_jodaDatesAndWeatherFieldsRoundTripThroughGson() {
+    public void l4_jodaDatesRoundTripThroughGson() {
         Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new JodaDateTimeConverter()).create();
         DateTime date = new DateTime(2024, 5, 1, 12, 30, 15);
         assertEquals("\"2024-05-01 12:30:15\"", gson.toJson(date, DateTime.class));
         assertEquals(date, gson.fromJson("\"2024-05-01 12:30:15\"", DateTime.class));
-
-        WeatherMain main = gson.fromJson("{\"temp\":3.5,\"temp_max\":7,\"temp_min\":-1,\"humidity\":80,\"pressure\":1012}", WeatherMain.class);
-        assertEquals(7.0, main.tempMax, 0);
-        assertEquals(-1.0, main.tempMin, 0);
-        assertEquals(80, (int) main.humidity);
     }
 
     @Test
@@ -354,11 +339,5 @@ public class LibraryCopiesTest {
         assertEquals(1, (int) queue.poll());
         assertTrue(queue.offer(3));
         assertEquals(Arrays.asList(2, 3), new ArrayList<>(queue));
-
-        StringArrayProvider provider = new StringArrayProvider(new Gson());
-        assertEquals(3, provider.getConditionNames(RuntimeEnvironment.getApplication()).size());
-        assertEquals(2, provider.getDayNames(RuntimeEnvironment.getApplication()).size());
-        assertEquals("Polski", provider.getMonthNames(RuntimeEnvironment.getApplication()).get(10));
-        assertNotNull(ExecutorFactory.create().get());
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
+import java.util.TimeZone;
 
 import pl.obsalix.rodo.RodoActivity;
 import pl.zenteno.android.aboutUs.MainActivity;
@@ -55,20 +56,33 @@ public class MoreScreensTest {
 
     @Test
     public void w9_legendListsTheIconsInTheColoursOfTheHour() {
-        LegendActivity legend = Robolectric.buildActivity(LegendActivity.class).setup().get();
+        try {
+            WeatherAppTest.atHour(7);
+            LegendActivity night = Robolectric.buildActivity(LegendActivity.class).setup().get();
+            assertEquals(R.drawable.night_moon, firstIcon(night));
+            assertEquals(app.getColor(R.color.colorPrimaryDarkNight), night.getWindow().getStatusBarColor());
+            WeatherAppTest.atHour(8);
+            LegendActivity legend = Robolectric.buildActivity(LegendActivity.class).setup().get();
+            assertEquals(R.drawable.day_sun, firstIcon(legend));
+            assertEquals(app.getColor(R.color.colorPrimaryDark), legend.getWindow().getStatusBarColor());
+            RecyclerView list = legend.findViewById(R.id.rv_legend);
+            assertEquals(10, list.getAdapter().getItemCount());
+            assertEquals("Bezchmurnie", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.legend_label)).getText().toString());
+            assertTrue(legend.bound);
+            legend.applyNightTheme();
+            assertEquals(app.getColor(R.color.colorPrimaryDarkNight), legend.getWindow().getStatusBarColor());
+            legend.applyDayTheme();
+            assertEquals(app.getColor(R.color.colorPrimaryDark), legend.getWindow().getStatusBarColor());
+            legend.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+            assertTrue(legend.isFinishing());
+        } finally {
+            TimeZone.setDefault(null);
+        }
+    }
+
+    private static int firstIcon(LegendActivity legend) {
         RecyclerView list = legend.findViewById(R.id.rv_legend);
-        assertEquals(10, list.getAdapter().getItemCount());
-        View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Bezchmurnie", ((TextView) first.findViewById(R.id.legend_label)).getText().toString());
-        int icon = shadowOf(((ImageView) first.findViewById(R.id.legend_icon)).getDrawable()).getCreatedFromResId();
-        assertEquals(LegendPresenter.isNight() ? R.drawable.night_moon : R.drawable.day_sun, icon);
-        assertTrue(legend.bound);
-        legend.applyNightTheme();
-        assertEquals(app.getColor(R.color.colorPrimaryDarkNight), legend.getWindow().getStatusBarColor());
-        legend.applyDayTheme();
-        assertEquals(app.getColor(R.color.colorPrimaryDark), legend.getWindow().getStatusBarColor());
-        legend.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
-        assertTrue(legend.isFinishing());
+        return shadowOf(((ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.legend_icon)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.zenteno.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,13 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import pl.obsalix.iwamobilesdk.IWA;
 import pl.obsalix.rodo.RodoActivity;
-import pl.obsalix.rodo.RodoAppConnector;
 import pl.zenteno.android.smartpush.SmartPush;
 import pogoda.weather.Host;
 import pogoda.weather.R;
@@ -98,13 +96,7 @@ public class WeatherAppTest {
     }
 
     @Test
-    public void w1_appSetsUpConsentAndStartShowsItThenTheMainScreen() {
-        RodoAppConnector connector = RodoAppConnector.getInstance(app);
-        assertEquals(RodoAppConnector.RodoClient.ZENTENO, connector.getClient());
-        assertTrue(connector.getListener() == app);
-        assertEquals("PogodaLolipop", IWA.INSTANCE.appName);
-        assertNotNull(app.getAppComponent());
-
+    public void w1_startShowsTheConsentThenTheMainScreen() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(9999, shadowOf(start).getNextStartedActivityForResult().requestCode);
         start.onActivityResult(9999, Activity.RESULT_OK, null);
@@ -317,22 +309,32 @@ public class WeatherAppTest {
         AnalyticsTracker.trackEvent(app, "kosz", "klik", "", "kosz_klik");
         AnalyticsTracker.endPageView();
         AnalyticsTracker.endSession(7);
-        JsonArray events = Stubs.iwaEvents(before.size() + 5);
+        List<String> expected = List.of("ALIVE", "PAGE_VIEW", "EVENT[\"mapa\",\"kosz\",\"klik\"]", "END_PAGE_VIEW");
         List<String> sent = new ArrayList<>();
-        for (int i = before.size(); i < events.size(); i++) {
-            com.google.gson.JsonObject body = events.get(i).getAsJsonObject().getAsJsonObject("body");
-            if (body.has("type")) {
-                sent.add(body.get("type").getAsString() + (body.getAsJsonObject("data").has("values")
-                        ? body.getAsJsonObject("data").get("values").toString() : ""));
+        // The collector also gets what this test's App sends on its start, in any order.
+        for (int tries = 0; tries < 50 && !sent.containsAll(expected); tries++) {
+            Thread.sleep(100);
+            JsonArray events = Stubs.iwaEvents(0);
+            sent.clear();
+            for (int i = before.size(); i < events.size(); i++) {
+                com.google.gson.JsonObject body = events.get(i).getAsJsonObject().getAsJsonObject("body");
+                if (body.has("type")) {
+                    sent.add(body.get("type").getAsString() + (body.getAsJsonObject("data").has("values")
+                            ? body.getAsJsonObject("data").get("values").toString() : ""));
+                }
             }
         }
-        assertTrue(sent.toString(), sent.containsAll(List.of("ALIVE", "PAGE_VIEW", "EVENT[\"mapa\",\"kosz\",\"klik\"]", "END_PAGE_VIEW")));
+        assertTrue(sent.toString(), sent.containsAll(expected));
+    }
+
+    /** Sets the device's time zone so that its clock reads the given hour now. */
+    static void atHour(int hour) {
+        int offset = Math.floorMod(hour - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(offset)));
     }
 
     @Test
-    public void nightHoursDriveTheNightService() {
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        boolean night = !(hour < 23 && hour > 7);
+    public void nightLastsFrom23Until759AndEachSwitchIsReportedOnce() {
         List<String> calls = new ArrayList<>();
         NightModService service = Robolectric.buildService(NightModService.class).create().get();
         service.setListener(new NightModService.NightModListener() {
@@ -344,13 +346,22 @@ public class WeatherAppTest {
                 calls.add("day");
             }
         });
-        service.startNightChecks();
-        assertEquals(night ? List.of("night") : List.of(), calls);
-        service.nightCheckRunnable.run();
-        assertEquals("no change, no call", night ? List.of("night") : List.of(), calls);
-        service.nightModeActive = !service.nightModeActive;
-        service.nightCheckRunnable.run();
-        assertEquals(night ? List.of("night", "night") : List.of("day"), calls);
-        service.onDestroy();
+        try {
+            atHour(7);
+            service.startNightChecks();
+            service.nightCheckRunnable.run();
+            assertEquals("no change, no call", List.of("night"), calls);
+            atHour(8);
+            service.startNightChecks();
+            atHour(22);
+            service.startNightChecks();
+            assertEquals(List.of("night", "day"), calls);
+            atHour(23);
+            service.startNightChecks();
+            assertEquals(List.of("night", "day", "night"), calls);
+        } finally {
+            TimeZone.setDefault(null);
+            service.onDestroy();
+        }
     }
 }

@@ -198,8 +198,7 @@ public class IwaTest {
         sender.flush();
         sender.setSetup(new SetupParams.SetupParamsBuilder().setAccount("first").build());
         sender.setSetup(new SetupParams.SetupParamsBuilder().setAccount("second").build());
-        Thread.sleep(300);
-        JsonArray events = Stubs.iwaEvents(0);
+        JsonArray events = Stubs.iwaEvents(1);
         assertEquals(1, events.size());
         assertEquals("app", data(events, 0).get("appName").getAsString());
 

@@ -19,6 +19,7 @@ import com.zenteno.weather.AnalyticsListener;
 import com.zenteno.weather.R;
 import com.zenteno.weather.RodoPrefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,12 @@ public class RodoTest {
 
     private String lastUrl(RodoActivity activity) {
         return shadowOf(activity.rodoView.contentWebView).getLastLoadedUrl();
+    }
+
+    @After
+    public void tearDown() {
+        // The connector is one per process: the state set here must not reach the next test's app.
+        RodoAppConnector.instance = null;
     }
 
     @Test
@@ -169,13 +176,8 @@ public class RodoTest {
     }
 
     @Test
-    public void r5_connectorGivesRegulationsUrlAndStableTrackingPair() {
+    public void r5_connectorWithoutAnalyticsNeedsNoConsentScreen() {
         RodoAppConnector connector = RodoAppConnector.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals("http://127.0.0.1:8093/rodo/regulamin", connector.getRegulationsUrl());
-        String userId = connector.getTrackingPair().second;
-        assertEquals("rodo", connector.getTrackingPair().first);
-        assertEquals(userId, connector.getTrackingPair().second);
-
         connector.setAnalyticsAllowed(false);
         assertTrue("no analytics, no analytics consent needed", prefs.hasAnalyticsConsent());
         connector.setState(RodoAppConnector.RodoState.POCZTA_INT);

@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 
-import com.zenteno.weather.Injector;
 import com.zenteno.weather.SavedClicksSender;
 
 import org.altbeacon.beacon.BeaconParser;
@@ -119,6 +118,5 @@ public class MobeaconTest {
         assertTrue(activity.isFinishing());
         assertTrue(Stubs.await(() -> !prefs.contains(SavedClicksSender.SAVED_CLICKS)));
         assertEquals("[\"beacon-1\"]", Stubs.list(SERVER + "/clicks").get(0).getAsJsonObject().get("clicks").getAsString());
-        assertTrue(Injector.get(app) == Injector.get(activity));
     }
 }

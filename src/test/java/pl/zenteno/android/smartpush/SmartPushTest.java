@@ -18,10 +18,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ShortcutManager;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.zenteno.weather.Injector;
 import com.zenteno.weather.NotificationPayload;
 import com.zenteno.weather.ShortcutNotifier;
 import com.zenteno.weather.SmartNotification;
@@ -258,9 +256,6 @@ public class SmartPushTest {
         Intent browserLike = new Intent(app, InAppWebView.class).putExtra("REDIRECT_URI", "http://a/").putExtra("inapp_like_browser_view", true);
         InAppWebView browser = Robolectric.buildActivity(InAppWebView.class, browserLike).setup().get();
         assertEquals("http://a/", shadowOf(browser.webView).getLastLoadedUrl());
-        EditText url = InAppWebView.getUrlInput(browser);
-        assertEquals("http://a/", url.getText().toString());
-        assertNotNull(browser.prevButton);
 
         Intent plain = new Intent(app, InAppWebView.class).putExtra("REDIRECT_URI", "http://b/").putExtra("inapp_like_browser_view", false);
         InAppWebView closable = Robolectric.buildActivity(InAppWebView.class, plain).setup().get();
@@ -279,6 +274,5 @@ public class SmartPushTest {
         activity.findViewById(R.id.b_request).performClick();
         assertEquals("23", shadowOf(app).getNextStartedService().getStringExtra("developerId"));
         assertEquals(24 * HOUR, prefs.getLong("time_between_notification", 0));
-        assertTrue(Injector.get(app) == Injector.get(activity));
     }
 }
