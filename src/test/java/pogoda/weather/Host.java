@@ -159,6 +159,19 @@ public class Host {
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).controller.pause().stop();
         }
+        // With CLEAR_TOP the open activity of this class goes, with all those above it.
+        int cleared = stack.size();
+        for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+            if (stack.get(i).activity().getClass() == type) {
+                cleared = i;
+                break;
+            }
+        }
+        while (stack.size() > cleared) {
+            Screen gone = stack.remove(stack.size() - 1);
+            System.out.println("cleared: " + gone.activity().getClass().getName());
+            gone.controller.destroy();
+        }
         System.out.println("open: " + type.getName());
         stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
         first = first == null ? top() : first;
@@ -281,7 +294,12 @@ public class Host {
         Activity activity = top();
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("tap:")) {
-            find(arg).performClick();
+            // A finger's tap lands on the innermost clickable view under it.
+            View view = find(arg);
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
         } else if (step.startsWith("type:")) {
             ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
         } else if (step.startsWith("item:")) {
@@ -342,8 +360,17 @@ public class Host {
         }
     }
 
-    /** A view by its id name, in a showing dialog first, then in the top activity. */
+    /**
+     * A view by its id name, in a showing dialog first, then in the top activity; {@code id#n} is
+     * the n-th shown view with that id (from 0), such as a list's n-th row.
+     */
     private View find(String idName) {
+        if (idName.contains("#")) {
+            List<View> found = new ArrayList<>();
+            View first = find(idName.substring(0, idName.indexOf('#')));
+            withId(first.getRootView(), first.getId(), found);
+            return found.get(Integer.parseInt(idName.substring(idName.indexOf('#') + 1)));
+        }
         Context context = RuntimeEnvironment.getApplication();
         int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
         if (id == 0) {
@@ -358,6 +385,15 @@ public class Host {
             throw new IllegalArgumentException("no view " + idName);
         }
         return view;
+    }
+
+    private void withId(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            withId(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 
     private Dialog showingDialog() {

@@ -1,5 +1,6 @@
 package com.zenteno.weather;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -12,13 +13,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.zenteno.weather.ui.search.SearchActivity;
 
 import java.util.ArrayList;
 
 import pogoda.weather.R;
 
 /**
- * The Location tab: the favourite cities; a tap switches to one, the bin removes one.
+ * The Location tab: the favourite cities; a tap switches to one, the bin removes one, and the add
+ * button opens the city search for one more.
  */
 public class LocationFragment extends Fragment implements ForecastRefreshListener {
     public View loading;
@@ -43,6 +46,7 @@ public class LocationFragment extends Fragment implements ForecastRefreshListene
         cities.setAdapter(new CityListAdapter(list(prefs, "pl.zenteno.weather.json_fav_cities_default"),
                 list(prefs, "pl.zenteno.weather.json_fav_cities_eng"), list(prefs, "pl.zenteno.weather.json_fav_cities_lat"),
                 list(prefs, "pl.zenteno.weather.json_fav_cities_lon"), getContext(), this));
+        view.findViewById(R.id.location_add).setOnClickListener(v -> startActivity(new Intent(getActivity(), SearchActivity.class)));
         return view;
     }
 

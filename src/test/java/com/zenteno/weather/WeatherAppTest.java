@@ -76,8 +76,8 @@ public class WeatherAppTest {
     }
 
     /** The main screen once its fetch chain has ended and the pager is built. */
-    private MainActivity mainScreen() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity mainScreen(Intent intent) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertTrue(Stubs.await(() -> activity.viewPager != null && activity.viewPager.getAdapter() != null));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return activity;
@@ -131,7 +131,7 @@ public class WeatherAppTest {
     @Test
     public void w3_mainScreenFetchesCachesAndBuildsTheTabs() throws Exception {
         chooseKrakow();
-        MainActivity activity = mainScreen();
+        MainActivity activity = mainScreen(null);
         assertTrue(prefs.getString("pl.zenteno.weather.json_forecast_for_current_weather", "").contains("\"cod\":200"));
         assertTrue(prefs.getString("pl.zenteno.weather.json_forecast_for_hours", "").contains("\"cnt\":40"));
         assertTrue(prefs.getString("pl.zenteno.weather.json_forecast_for_16_days", "").contains("\"cnt\":16"));
@@ -147,10 +147,10 @@ public class WeatherAppTest {
     @Test
     public void w3_aStandInThatIsDownGivesTheToastAndTheScreensBuildFromTheCache() throws Exception {
         chooseKrakow();
-        mainScreen();
+        mainScreen(null);
         String cached = prefs.getString("pl.zenteno.weather.json_forecast_for_current_weather", null);
         Stubs.call("POST", API + "/outage?on=true");
-        MainActivity offline = mainScreen();
+        MainActivity offline = mainScreen(null);
         assertEquals(app.getString(R.string.toast_connectivity_problems), ShadowToast.getTextOfLatestToast());
         assertEquals(cached, prefs.getString("pl.zenteno.weather.json_forecast_for_current_weather", null));
         TodayFragment today = fragment(offline, 0, TodayFragment.class);
@@ -161,7 +161,7 @@ public class WeatherAppTest {
     @Test
     public void w4_todayShowsHeaderHoursWithAnAdRowAndRefreshes() throws Exception {
         chooseKrakow();
-        MainActivity activity = mainScreen();
+        MainActivity activity = mainScreen(null);
         TodayFragment today = fragment(activity, 0, TodayFragment.class);
         CurrentWeather current = new com.google.gson.Gson().fromJson(prefs.getString("pl.zenteno.weather.json_forecast_for_current_weather", null), CurrentWeather.class);
         assertEquals(DateFormats.INTEGER_FORMAT.format(current.getMain().temp) + "°",
@@ -188,78 +188,50 @@ public class WeatherAppTest {
         assertTrue(new ForecastPresenter(null).buildItems(new ArrayList<>()).isEmpty());
 
         chooseKrakow();
-        WeekFragment week = fragment(mainScreen(), 1, WeekFragment.class);
+        WeekFragment week = fragment(mainScreen(null), 1, WeekFragment.class);
         assertTrue(Stubs.await(() -> week.list.getAdapter() != null));
         assertEquals(19, week.list.getAdapter().getItemCount());
     }
 
     @Test
-    public void w6_favouritesSwitchDeleteAndKeepTheLastOne() throws Exception {
+    public void w6_theLocationTabAddsACitySwitchesAndDeletesButKeepsTheLastOne() throws Exception {
         chooseKrakow();
-        MainActivity activity = mainScreen();
-        prefs.edit().putString("pl.zenteno.weather.json_fav_cities_default", "[\"Kraków, PL\",\"Gdańsk, PL\",\"Lublin, PL\"]")
-                .putString("pl.zenteno.weather.json_fav_cities_eng", "[\"Krakow\",\"Gdansk\",\"Lublin\"]")
-                .putString("pl.zenteno.weather.json_fav_cities_lat", "[\"50.0647\",\"54.352\",\"51.2465\"]")
-                .putString("pl.zenteno.weather.json_fav_cities_lon", "[\"19.945\",\"18.6466\",\"22.5684\"]").commit();
-        List<String> names = new ArrayList<>(List.of("Kraków, PL", "Gdańsk, PL", "Lublin, PL"));
-        List<String> eng = new ArrayList<>(List.of("Krakow", "Gdansk", "Lublin"));
-        List<String> lat = new ArrayList<>(List.of("50.0647", "54.352", "51.2465"));
-        List<String> lon = new ArrayList<>(List.of("19.945", "18.6466", "22.5684"));
-        LocationFragment location = fragment(activity, 2, LocationFragment.class);
-        CityListAdapter adapter = new CityListAdapter(names, eng, lat, lon, activity, location);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 470);
+        MainActivity krakow = mainScreen(null);
+        fragment(krakow, 2, LocationFragment.class).getView().findViewById(R.id.location_add).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(krakow).getNextStartedActivity()).setup().get();
+        ((TextView) search.findViewById(R.id.search_input)).setText("Lub");
+        search.findViewById(R.id.search_button).performClick();
+        ListView results = search.findViewById(R.id.search_results);
+        assertTrue(Stubs.await(() -> results.getAdapter() != null));
+        results.performItemClick(null, 0, 0);
+        Intent replaced = shadowOf(search).getNextStartedActivity();
+        assertTrue("the open main screen is replaced", (replaced.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        MainActivity lublin = mainScreen(replaced);
+        assertEquals("[\"Kraków, PL\",\"Lublin, PL\"]", prefs.getString("pl.zenteno.weather.json_fav_cities_default", null));
 
-        adapter.onCreateViewHolder(list, 0);
-        CityListAdapter.LocationViewHolder lublin = adapter.onCreateViewHolder(list, 2);
-        adapter.onBindViewHolder(lublin, 2);
-        lublin.deleteButton.performClick();
-        assertEquals("[\"Kraków, PL\",\"Gdańsk, PL\"]", prefs.getString("pl.zenteno.weather.json_fav_cities_default", null));
-        assertEquals("Kraków, PL", prefs.getString("pl.zenteno.weather.chosen_city", null));
+        RecyclerView cities = fragment(lublin, 2, LocationFragment.class).getView().findViewById(R.id.rv_location);
+        cities.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(Stubs.await(() -> "Kraków, PL".equals(prefs.getString("pl.zenteno.weather.chosen_city", null))));
+        assertTrue(prefs.getString("pl.zenteno.weather.json_forecast_for_16_days", "").contains("\"lat\":50.0647"));
 
-        CityListAdapter.LocationViewHolder krakow = adapter.onCreateViewHolder(list, 0);
-        adapter.onBindViewHolder(krakow, 0);
-        krakow.deleteButton.performClick();
-        assertEquals("[\"Gdańsk, PL\"]", prefs.getString("pl.zenteno.weather.json_fav_cities_default", null));
+        MainActivity switched = mainScreen(shadowOf(lublin).getNextStartedActivity());
+        cities = fragment(switched, 2, LocationFragment.class).getView().findViewById(R.id.rv_location);
+        ((CityListAdapter.LocationViewHolder) cities.findViewHolderForAdapterPosition(0)).deleteButton.performClick();
+        assertEquals("[\"Lublin, PL\"]", prefs.getString("pl.zenteno.weather.json_fav_cities_default", null));
         assertTrue("the chosen city was deleted, so the first one is chosen",
-                Stubs.await(() -> "Gdańsk, PL".equals(prefs.getString("pl.zenteno.weather.chosen_city", null))));
-        assertEquals("54.352", prefs.getString("pl.zenteno.weather.chosen_city_lat", null));
+                Stubs.await(() -> "Lublin, PL".equals(prefs.getString("pl.zenteno.weather.chosen_city", null))));
 
-        CityListAdapter last = new CityListAdapter(new ArrayList<>(List.of("Gdańsk, PL")), new ArrayList<>(List.of("Gdansk")),
-                new ArrayList<>(List.of("54.352")), new ArrayList<>(List.of("18.6466")), activity, location);
-        CityListAdapter.LocationViewHolder only = last.onCreateViewHolder(list, 0);
-        last.onBindViewHolder(only, 0);
-        only.deleteButton.performClick();
+        MainActivity last = mainScreen(shadowOf(switched).getNextStartedActivity());
+        cities = fragment(last, 2, LocationFragment.class).getView().findViewById(R.id.rv_location);
+        ((CityListAdapter.LocationViewHolder) cities.findViewHolderForAdapterPosition(0)).deleteButton.performClick();
         assertEquals(app.getString(R.string.toast_cant_delete_last_city), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, last.getItemCount());
-    }
-
-    @Test
-    public void w6_aTapSwitchesTheCity() throws Exception {
-        chooseKrakow();
-        MainActivity activity = mainScreen();
-        LocationFragment location = fragment(activity, 2, LocationFragment.class);
-        CityListAdapter adapter = new CityListAdapter(new ArrayList<>(List.of("Kraków, PL", "Lublin, PL")), new ArrayList<>(List.of("Krakow", "Lublin")),
-                new ArrayList<>(List.of("50.0647", "51.2465")), new ArrayList<>(List.of("19.945", "22.5684")), activity, location);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 470);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(android.view.View.VISIBLE, location.loading.getVisibility());
-        assertTrue(Stubs.await(() -> "Lublin, PL".equals(prefs.getString("pl.zenteno.weather.chosen_city", null))));
-        assertTrue(prefs.getString("pl.zenteno.weather.json_forecast_for_16_days", "").contains("Lublin"));
+        assertEquals(1, cities.getAdapter().getItemCount());
     }
 
     @Test
     public void w7_mapShowsTheEightCities() throws Exception {
         chooseKrakow();
-        MainActivity activity = mainScreen();
+        MainActivity activity = mainScreen(null);
         WeatherFragment map = fragment(activity, 3, WeatherFragment.class);
         assertTrue(Stubs.await(() -> map.recyclerView != null && map.recyclerView.getAdapter() != null
                 && prefs.contains("pl.zenteno.weather.json_forecast_for_16_days_szczecin") && map.szczecinList != null));
@@ -273,7 +245,7 @@ public class WeatherAppTest {
     @Test
     public void w8_settingsStoreLanguageUnitsAndRefreshTimeAndOpenPrivacy() throws Exception {
         chooseKrakow();
-        MainActivity activity = mainScreen();
+        MainActivity activity = mainScreen(null);
         SettingsFragment settings = fragment(activity, 4, SettingsFragment.class);
         android.view.View view = settings.getView();
         Spinner language = view.findViewById(R.id.spinner_language);

@@ -20,8 +20,9 @@ import java.util.List;
 import pogoda.weather.R;
 
 /**
- * The first run's city search: the user types a name, picks one of the cities found, and the main
- * screen opens for it. Night and day colours come from NightModSearchService.
+ * The city search, on the first run and from the Location tab: the user types a name, picks one of
+ * the cities found, and the main screen opens for it (in place of the one that is open). Night and
+ * day colours come from NightModSearchService.
  */
 public class SearchActivity extends AppCompatActivity implements NightModSearchService.SearchNightModeListener {
     public SearchPresenter presenter;
@@ -65,7 +66,7 @@ public class SearchActivity extends AppCompatActivity implements NightModSearchS
     }
 
     public void openMainScreen() {
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 
