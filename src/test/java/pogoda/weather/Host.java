@@ -362,13 +362,13 @@ public class Host {
 
     /**
      * A view by its id name, in a showing dialog first, then in the top activity; {@code id#n} is
-     * the n-th shown view with that id (from 0), such as a list's n-th row.
+     * the n-th view with that id on the screen (from 0, in the printed order), such as a list's n-th row.
      */
     private View find(String idName) {
         if (idName.contains("#")) {
             List<View> found = new ArrayList<>();
-            View first = find(idName.substring(0, idName.indexOf('#')));
-            withId(first.getRootView(), first.getId(), found);
+            View named = find(idName.substring(0, idName.indexOf('#')));
+            withId(named.getRootView(), named.getId(), found);
             return found.get(Integer.parseInt(idName.substring(idName.indexOf('#') + 1)));
         }
         Context context = RuntimeEnvironment.getApplication();
@@ -388,7 +388,7 @@ public class Host {
     }
 
     private void withId(View view, int id, List<View> found) {
-        if (view.getId() == id && view.isShown()) {
+        if (view.getId() == id && onScreen(view)) {
             found.add(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -542,10 +542,14 @@ public class Host {
         return shadowOf(manager).getAllNotifications();
     }
 
-    private void texts(View view, String indent) {
-        // Only what is on the screen: shown, and not scrolled off it (as a pager's other pages are).
+    /** Whether the view is on the screen: shown, and not scrolled off it (as a pager's other pages are). */
+    private static boolean onScreen(View view) {
         boolean shown = view.isAttachedToWindow() ? view.isShown() : view.getVisibility() == View.VISIBLE;
-        if (!shown || (view.isAttachedToWindow() && view.getWidth() > 0 && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
+        return shown && !(view.isAttachedToWindow() && view.getWidth() > 0 && !view.getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
+    private void texts(View view, String indent) {
+        if (!onScreen(view)) {
             return;
         }
         String id = view.getId() > 0 ? idName(view.getId()) : "";

@@ -115,10 +115,7 @@ public class WeatherAppTest {
         assertTrue(main.isFinishing());
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        ((TextView) search.findViewById(R.id.search_input)).setText("gda");
-        search.findViewById(R.id.search_button).performClick();
-        ListView results = search.findViewById(R.id.search_results);
-        assertTrue(Stubs.await(() -> results.getAdapter() != null));
+        ListView results = search(search, "gda");
         assertEquals("Gdańsk, PL", results.getAdapter().getItem(0));
         results.performItemClick(null, 0, 0);
         assertEquals("Gdańsk, PL", prefs.getString("pl.zenteno.weather.chosen_city", null));
@@ -126,6 +123,15 @@ public class WeatherAppTest {
         assertEquals("54.352", prefs.getString("pl.zenteno.weather.chosen_city_lat", null));
         assertEquals("18.6466", prefs.getString("pl.zenteno.weather.chosen_city_lon", null));
         assertEquals(MainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The city search's results for the name typed, once they are shown. */
+    private static ListView search(SearchActivity search, String name) throws InterruptedException {
+        ((TextView) search.findViewById(R.id.search_input)).setText(name);
+        search.findViewById(R.id.search_button).performClick();
+        ListView results = search.findViewById(R.id.search_results);
+        assertTrue(Stubs.await(() -> results.getAdapter() != null));
+        return results;
     }
 
     @Test
@@ -199,11 +205,7 @@ public class WeatherAppTest {
         MainActivity krakow = mainScreen(null);
         fragment(krakow, 2, LocationFragment.class).getView().findViewById(R.id.location_add).performClick();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(krakow).getNextStartedActivity()).setup().get();
-        ((TextView) search.findViewById(R.id.search_input)).setText("Lub");
-        search.findViewById(R.id.search_button).performClick();
-        ListView results = search.findViewById(R.id.search_results);
-        assertTrue(Stubs.await(() -> results.getAdapter() != null));
-        results.performItemClick(null, 0, 0);
+        search(search, "Lub").performItemClick(null, 0, 0);
         Intent replaced = shadowOf(search).getNextStartedActivity();
         assertTrue("the open main screen is replaced", (replaced.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         MainActivity lublin = mainScreen(replaced);
