@@ -17,6 +17,7 @@ import android.os.Bundle;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import pl.zenteno.android.smartpush.SmartNotificationActionActivity;
 
@@ -24,6 +25,7 @@ import pl.zenteno.android.smartpush.SmartNotificationActionActivity;
  * Builds and posts one push notification per instance; the work starts from the constructor.
  */
 public class SmartNotification {
+    public static final AtomicInteger REQUEST_COUNT = new AtomicInteger();
     public Context context;
     public NotificationPayload pushResponse;
 
@@ -393,6 +395,8 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (Exception e) {
             // Log exception
@@ -481,8 +485,8 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
             return null;
         }
         // Request code is the last four digits of the current millis, e.g. 1700000012345 gives
-        // 2345, so intents made at different times usually do not overwrite each other's extras
-        // under FLAG_UPDATE_CURRENT.
+        // 2345, plus a count of the intents made so far, so intents made at different times or in
+        // the same millisecond do not overwrite each other's extras under FLAG_UPDATE_CURRENT.
         String requestCode = String.valueOf(System.currentTimeMillis());
         int code;
         int defaultCode = 200;
@@ -493,7 +497,7 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
             code = defaultCode;
         }
 
-        return PendingIntent.getActivity(context, code, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, code + REQUEST_COUNT.getAndIncrement(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 
@@ -613,6 +617,6 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
             code = defaultCode;
         }
 
-        return PendingIntent.getActivity(context, code, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, code + REQUEST_COUNT.getAndIncrement(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

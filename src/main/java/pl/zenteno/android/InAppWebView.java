@@ -97,6 +97,7 @@ public class InAppWebView extends Activity {
 
             final InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(webView.getWindowToken(), 0);
+            webView.destroy();
         }
         super.onDestroy();
     }

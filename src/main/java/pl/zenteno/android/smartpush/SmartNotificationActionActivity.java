@@ -190,14 +190,19 @@ public class SmartNotificationActionActivity extends Activity {
 				String clickData = buildTrackingString(clientId, campaignId, String.valueOf(timestamp), buttonNumber);
 				trackClick(clickData);
 
-				// Unlike the web branch, a missing market link is not checked, and the start is
-				// not wrapped in a try, so a missing handler throws here.
+				// A missing market link or a device with no store opens nothing; the click is
+				// already tracked.
 				String url = extras.getString("notification_market_name");
-				intent = new Intent("android.intent.action.VIEW");
-				intent.setData(Uri.parse(url));
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent);
+				try{
+					intent = new Intent("android.intent.action.VIEW");
+					intent.setData(Uri.parse(url));
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+				}
+				catch(Exception e){
+					Logger2.error(LOG_TAG, "Handle market error: " + e.toString());
+				}
 			}
 			finish();
 			return;
@@ -335,11 +340,16 @@ public class SmartNotificationActionActivity extends Activity {
 				trackClick(clickData);
 
 				String url = extras.getString("shortcut_market_name");
-				intent = new Intent("android.intent.action.VIEW");
-				intent.setData(Uri.parse(url));
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent);
+				try{
+					intent = new Intent("android.intent.action.VIEW");
+					intent.setData(Uri.parse(url));
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+				}
+				catch(Exception e){
+					Logger2.error(LOG_TAG, "Handle shortcut market error: " + e.toString());
+				}
 			}
 			finish();
 			return;
@@ -362,9 +372,12 @@ public class SmartNotificationActionActivity extends Activity {
 				intent.putExtra("sms_body", smsBody);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	
-				// Unlike the notification SMS branch, a missing handler here is not caught.
-				startActivity(intent);
+				try{
+					startActivity(intent);
+				}
+				catch(android.content.ActivityNotFoundException e){
+					Logger2.error(LOG_TAG, "Handle shortcut sms error: " + e.toString());
+				}
 			}
 			finish();
 			return;
@@ -385,8 +398,12 @@ public class SmartNotificationActionActivity extends Activity {
 				intent.setData(Uri.parse(url));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	
-				startActivity(intent);
+				try{
+					startActivity(intent);
+				}
+				catch(android.content.ActivityNotFoundException e){
+					Logger2.error(LOG_TAG, "Handle shortcut click2call error: " + e.toString());
+				}
 			}
 			finish();
 			return;

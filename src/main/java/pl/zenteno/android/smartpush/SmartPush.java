@@ -58,9 +58,9 @@ public class SmartPush {
 		
 		String rodoStatus = status;
 		
-		// Any non-empty status is stored as "0"; an empty one is stored unchanged, and a null
+		// A non-empty status is stored as given; an empty one is stored as "0", and a null
 		// status throws here.
-		if(!status.isEmpty()){
+		if(status.isEmpty()){
 			rodoStatus = "0";
 		}
 		
@@ -134,8 +134,9 @@ public class SmartPush {
 						Logger2.debug(LOG_TAG, "konstruktor: now - firstAlarmSetTime =  " + diff2 + " wywolanie alarmu po 3 minutach");
 						prefs.edit().putLong("last_push_try", System.currentTimeMillis()).apply();
 						// Once 48 h pass, the first-alarm mark is cleared to -1, so this wait
-						// applies only once.
+						// applies only once, and the 48 h alarm gives way to the notification gap.
 						prefs.edit().putLong("first_alarm_set_time", -1L).apply();	
+						setNextAlarm(context, false);
 					}
 				}
 				

@@ -86,6 +86,8 @@ public class SmartPushTest {
         prefs.edit().putLong("last_push_try", now - 10_000).putLong("first_alarm_set_time", now - 49 * HOUR).commit();
         assertTrue(smartPush.shouldSendPush());
         assertEquals(-1, prefs.getLong("first_alarm_set_time", 0));
+        assertEquals("after 48 h the alarm repeats at the notification gap", HOUR,
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().interval);
 
         prefs.edit().putLong("last_push_try", now - 10_000).putLong("time_between_notification", 2 * HOUR)
                 .putLong("last_time_notification", now - HOUR).commit();
@@ -117,11 +119,11 @@ public class SmartPushTest {
     }
 
     @Test
-    public void s2_rodoStatusIsStoredAsZeroWhenSet() {
+    public void s2_rodoStatusIsStoredAsGivenAndZeroWhenEmpty() {
         smartPush.setRodoStatus("");
-        assertEquals("", prefs.getString("pl.zenteno.android.mobiempush.rodo", null));
-        smartPush.setRodoStatus("user-id");
         assertEquals("0", prefs.getString("pl.zenteno.android.mobiempush.rodo", null));
+        smartPush.setRodoStatus("user-id");
+        assertEquals("user-id", prefs.getString("pl.zenteno.android.mobiempush.rodo", null));
         assertThrows(NullPointerException.class, () -> smartPush.setRodoStatus(null));
     }
 
@@ -185,6 +187,11 @@ public class SmartPushTest {
         assertNull(notification.createPushActionIntent(4, payload));
         assertNull("an SMS action needs number and text", notification.createActionIntent(2, "555", "B1"));
         assertEquals("tel:700", shadowOf(notification.createActionIntent(3, "700", "B2")).getSavedIntent().getStringExtra("notification_call_number"));
+
+        PendingIntent body = notification.createPushActionIntent(0, payload);
+        notification.createActionIntent(0, "http://button/", "B1");
+        assertEquals("a button made in the same millisecond keeps off the body's extras", "http://x/",
+                shadowOf(body).getSavedIntent().getStringExtra("notification_web_url"));
     }
 
     @Test
@@ -235,6 +242,16 @@ public class SmartPushTest {
         String clicks = Stubs.list(SERVER + "/clicks").toString();
         assertTrue(clicks.contains(";7;"));
         assertTrue(clicks.contains(";B1#$#") && clicks.contains(";S#$#") && clicks.contains(";N#$#"));
+    }
+
+    @Test
+    public void s5_aTargetThatNoAppOpensStillEndsTheAction() {
+        shadowOf(app).checkActivities(true);
+        assertNull(runAction("ACTION_NOTIFICATION_MARKET", new Intent().putExtra("notification_market_name", "market://m")));
+        assertNull("no link", runAction("ACTION_NOTIFICATION_MARKET", new Intent()));
+        assertNull(runAction("ACTION_SHORTCUT_MARKET", new Intent().putExtra("shortcut_market_name", "market://n")));
+        assertNull(runAction("ACTION_SHORTCUT_SMS", new Intent().putExtra("shortcut_smsto", "smsto:3")));
+        assertNull(runAction("ACTION_SHORTCUT_CLICK2CALL", new Intent().putExtra("shortcut_call_number", "tel:4")));
     }
 
     @Test
