@@ -103,7 +103,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.Locati
                     String latitude = prefs.getString("pl.zenteno.weather.chosen_city_lat", null);
                     String longitude = prefs.getString("pl.zenteno.weather.chosen_city_lon", null);
                     if (latitude != null && longitude != null)
-                        if (latitude.contains(cityLatitudes.get(position)) && longitude.contains(cityLongitudes.get(position))) {
+                        if (latitude.equals(cityLatitudes.get(position)) && longitude.equals(cityLongitudes.get(position))) {
                             cityMatched = true;
                             this.cityMatched = true;
                         }
@@ -202,6 +202,8 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.Locati
                             prefsEditor.putString("pl.zenteno.weather.json_forecast_for_current_weather", response).apply();
                             loadHourlyForecast(latitude, longitude, position);
                         } else {
+                            // The screen stays, so taps and deletes are let through again.
+                            cityMatched = false;
                             listener.hideLoading();
                             Toast.makeText(context, R.string.no_resultrs_found, Toast.LENGTH_SHORT).show();
                         }
@@ -228,6 +230,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.Locati
                             prefsEditor.putString("pl.zenteno.weather.json_forecast_for_hours", response).apply();
                             loadForecastForCity(latitude, longitude, language, units, position);
                         } else {
+                            cityMatched = false;
                             listener.hideLoading();
                             Toast.makeText(context, R.string.no_resultrs_found, Toast.LENGTH_SHORT).show();
                         }

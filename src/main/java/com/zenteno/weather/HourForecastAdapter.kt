@@ -52,7 +52,7 @@ class HourForecastAdapter(
         viewHolder.setIsRecyclable(false)
         when (getItemViewType(position)) {
             R.layout.fragment_today_week_item -> {
-                (viewHolder as HourViewHolder).bind(hourListItems[position].hourItem, position)
+                (viewHolder as HourViewHolder).bind(hourListItems[position].hourItem, position - hourListItems.subList(0, position).count { it.viewType == 1 })
             }
             R.layout.item_rectangle_ad -> {
                 (viewHolder as AdViewHolder).loadAd()
@@ -120,8 +120,8 @@ class HourForecastAdapter(
         @SuppressLint("SetTextI18n")
         fun bind(hourItem: CurrentWeather, position: Int) {
 
-            // The argument grows by 3 from 3 with the adapter position, ad rows included: position
-            // 0 gives 3 and position 4 gives 15.
+            // The argument grows by 3 from 3 with the row's place among the forecast rows, ad rows
+            // not counted: the first row gives 3, and the row after one ad row at position 4 gives 12.
             val forecast: String = ConnectivityHelper.getForecastTime(context, (position + 1) * 3)
             val dateTime: DateTime = DateFormats.DATE_TIME_FORMAT.parseDateTime(forecast)
             val dayOfMonth = dateTime.dayOfMonth

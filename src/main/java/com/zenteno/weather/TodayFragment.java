@@ -185,7 +185,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             // Its callback then re-runs setup, so a successful refresh calls
                             // setupViews exactly once.
                             startHourlyForecast(TodayFragment.this, lat, lon);
-                        } else {
+                        } else if (getContext() != null) {
                             Toast.makeText(getContext(), R.string.no_resultrs_found, Toast.LENGTH_SHORT).show();
                             runSetup(TodayFragment.this);
                         }
@@ -194,13 +194,12 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // The fragment may already be detached when the error arrives. Here the
-                        // Toast is skipped, but runSetup still runs. The hourly error path has no
-                        // such check.
+                        // The fragment may already be detached when the reply arrives. Then the
+                        // Toast and the setup are skipped, here and in the other reply paths.
                         if (getContext() != null) {
                             Toast.makeText(getContext(), R.string.toast_connectivity_problems, Toast.LENGTH_SHORT).show();
+                            runSetup(TodayFragment.this);
                         }
-                        runSetup(TodayFragment.this);
                     }
                 });
         RequestManager.getInstance(getContext()).
@@ -225,17 +224,21 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         // cached hourly JSON.
                         if (response.contains("\"cod\":\"200\"")) {
                             prefsEditor.putString("pl.zenteno.weather.json_forecast_for_hours", response).apply();
-                        } else {
+                        } else if (getContext() != null) {
                             Toast.makeText(getContext(), R.string.no_resultrs_found, Toast.LENGTH_SHORT).show();
                         }
-                        runSetup(TodayFragment.this);
+                        if (getContext() != null) {
+                            runSetup(TodayFragment.this);
+                        }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(getContext(), R.string.toast_connectivity_problems, Toast.LENGTH_SHORT).show();
-                        runSetup(TodayFragment.this);
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), R.string.toast_connectivity_problems, Toast.LENGTH_SHORT).show();
+                            runSetup(TodayFragment.this);
+                        }
                     }
                 });
 

@@ -220,7 +220,8 @@ public class WeatherFragment extends Fragment implements RefreshListener, SwipeR
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // A reply can arrive after the fragment detaches. getContext() is null then,
-                    // and the toast is skipped.
+                    // and the toast is skipped. A failed refresh stops the spinner.
+                    swipeRefreshLayout.setRefreshing(false);
                     if (getContext() != null) {
                         Toast.makeText(getContext(), R.string.toast_connectivity_problems, Toast.LENGTH_SHORT).show();
                     }
@@ -297,7 +298,8 @@ public class WeatherFragment extends Fragment implements RefreshListener, SwipeR
         @Override
         public void onPostExecute(Void aVoid) {
             // A null forecast makes getList() throw inside this block. The catch then skips
-            // bindForecastList, so the spinner and loading panel stay as they were.
+            // bindForecastList: the loading panel stays until every city is cached, and the
+            // pull spinner stops.
             try {
                 // Walks cities rather than the eight fields. A city absent from cities keeps its
                 // previous list, or null.
@@ -405,6 +407,7 @@ public class WeatherFragment extends Fragment implements RefreshListener, SwipeR
                 bindForecastList();
             } catch (Exception e) {
                 e.printStackTrace();
+                swipeRefreshLayout.setRefreshing(false);
             }
             super.onPostExecute(aVoid);
         }

@@ -33,15 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import pl.obsalix.iwamobilesdk.IWA;
 import pl.obsalix.rodo.RodoActivity;
+import pl.obsalix.rodo.RodoAppConnector;
 import pl.zenteno.android.smartpush.SmartPush;
 import pogoda.weather.Host;
 import pogoda.weather.R;
@@ -151,6 +155,28 @@ public class WeatherAppTest {
     }
 
     @Test
+    public void w3_aNightOrDaySwitchRebuildsThePagerWithOnePageListener() throws Exception {
+        chooseKrakow();
+        MainActivity activity = mainScreen(null);
+        RodoAppConnector connector = RodoAppConnector.getInstance(app);
+        AnalyticsListener appListener = connector.getListener();
+        AtomicInteger pageViews = new AtomicInteger();
+        connector.setListener(new AnalyticsListener() {
+            public void sendPageView() {
+                pageViews.incrementAndGet();
+            }
+        });
+        try {
+            activity.onNightModeEnd();
+            pageViews.set(0);
+            activity.viewPager.setCurrentItem(1);
+            assertEquals(1, pageViews.get());
+        } finally {
+            connector.setListener(appListener);
+        }
+    }
+
+    @Test
     public void w3_aStandInThatIsDownGivesTheToastAndTheScreensBuildFromTheCache() throws Exception {
         chooseKrakow();
         mainScreen(null);
@@ -176,10 +202,27 @@ public class WeatherAppTest {
         RecyclerView hours = today.view.findViewById(R.id.rv_today);
         assertEquals(9, hours.getAdapter().getItemCount());
         assertEquals(R.layout.item_rectangle_ad, hours.getAdapter().getItemViewType(3));
+        RecyclerView.ViewHolder afterAd = hours.getAdapter().createViewHolder(hours, hours.getAdapter().getItemViewType(4));
+        hours.getAdapter().bindViewHolder(afterAd, 4);
+        assertTrue("the fourth forecast row is 12 h on, the ad row not counted", ((TextView) afterAd.itemView.findViewById(R.id.week_day))
+                .getText().toString().endsWith(org.joda.time.DateTime.now().plusHours(12).toString("HH:00")));
 
         prefs.edit().remove("pl.zenteno.weather.json_forecast_for_hours").commit();
         today.onRefresh();
         assertTrue(Stubs.await(() -> prefs.contains("pl.zenteno.weather.json_forecast_for_hours")));
+    }
+
+    @Test
+    public void w4_aReplyThatComesAfterTheUserLeftIsOnlyStored() throws Exception {
+        chooseKrakow();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Stubs.await(() -> controller.get().viewPager != null && controller.get().viewPager.getAdapter() != null));
+        TodayFragment today = fragment(controller.get(), 0, TodayFragment.class);
+        prefs.edit().remove("pl.zenteno.weather.json_forecast_for_hours").commit();
+        today.onRefresh();
+        controller.pause().stop().destroy();
+        assertTrue(Stubs.await(() -> prefs.contains("pl.zenteno.weather.json_forecast_for_hours")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -242,6 +285,22 @@ public class WeatherAppTest {
         prefs.edit().remove("pl.zenteno.weather.json_forecast_for_16_days_gdansk").commit();
         map.onRefresh();
         assertTrue(Stubs.await(() -> prefs.contains("pl.zenteno.weather.json_forecast_for_16_days_gdansk")));
+    }
+
+    @Test
+    public void w7_aRefreshThatFailsOrFindsACityMissingStopsTheSpinner() throws Exception {
+        chooseKrakow();
+        WeatherFragment map = fragment(mainScreen(null), 3, WeatherFragment.class);
+        assertTrue(Stubs.await(() -> map.recyclerView != null && map.recyclerView.getAdapter() != null));
+        Stubs.call("POST", API + "/outage?on=true");
+        map.onRefresh();
+        assertTrue(map.swipeRefreshLayout.isRefreshing());
+        assertTrue("the requests fail", Stubs.await(() -> !map.swipeRefreshLayout.isRefreshing()));
+
+        prefs.edit().remove("pl.zenteno.weather.json_forecast_for_16_days_gdansk").commit();
+        map.swipeRefreshLayout.setRefreshing(true);
+        map.new ForecastLoadTask().execute();
+        assertTrue("Gdańsk is not cached", Stubs.await(() -> !map.swipeRefreshLayout.isRefreshing()));
     }
 
     @Test
@@ -336,6 +395,29 @@ public class WeatherAppTest {
         } finally {
             TimeZone.setDefault(null);
             service.onDestroy();
+        }
+    }
+
+    @Test
+    public void nightChecksEndWithTheServiceAfterASecondStart() {
+        List<String> calls = new ArrayList<>();
+        ServiceController<NightModService> controller = Robolectric.buildService(NightModService.class).create();
+        try {
+            atHour(23);
+            controller.startCommand(0, 1).startCommand(0, 2).destroy();
+            controller.get().setListener(new NightModService.NightModListener() {
+                public void onNightModeStart() {
+                    calls.add("night");
+                }
+
+                public void onNightModeEnd() {
+                    calls.add("day");
+                }
+            });
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertEquals(List.of(), calls);
+        } finally {
+            TimeZone.setDefault(null);
         }
     }
 }

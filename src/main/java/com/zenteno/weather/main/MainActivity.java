@@ -190,13 +190,16 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
     }
 
     /**
-     * A city counts as new when its latitude is absent from the latitude list or its longitude is
-     * absent from the longitude list. The two lists are checked independently, not as a pair. The
-     * four lists are appended together so that index i describes the same city in each.
+     * A city counts as new when no index holds both its latitude and its longitude. The four lists
+     * are appended together so that index i describes the same city in each.
      */
     public final void addChosenCityToFavorites() {
         if (chosenCityLat != null && chosenCityLon != null) {
-            if (!favCitiesLat.contains(chosenCityLat) || !favCitiesLon.contains(chosenCityLon)) {
+            boolean saved = false;
+            for (int i = 0; i < favCitiesLat.size() && i < favCitiesLon.size(); i++) {
+                saved = saved || (favCitiesLat.get(i).equals(chosenCityLat) && favCitiesLon.get(i).equals(chosenCityLon));
+            }
+            if (!saved) {
                 favCitiesEng.add(chosenCityEng);
                 favCities.add(chosenCity);
                 favCitiesLat.add(chosenCityLat);
@@ -381,6 +384,8 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
      * chain calls it to make the UI appear.
      */
     public void bindNightModService() {
+        // A reply that arrives after the user has left must not bind a destroyed activity.
+        if (isDestroyed()) return;
         serviceIntent = NightModService.createIntent(this);
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -445,8 +450,8 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
 
     /**
      * This is the first step of the startup chain: current weather, then hourly, then 16 days.
-     * Each step runs only if the previous body looks successful. A network error at any step still
-     * shows the UI.
+     * Each step runs only if the previous body looks successful. A rejected body or a network error
+     * at any step still shows the UI.
      */
     public final void requestCurrentForecast(final String latitude, final String longitude) {
         final String url = ApiUrls.getCurrentWeatherUrl(latitude, longitude, units, language3);
@@ -463,6 +468,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
                     requestHourlyForecast(latitude, longitude);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.no_resultrs_found, Toast.LENGTH_SHORT).show();
+                    bindNightModService();
                 }
             }
         }, new Response.ErrorListener() {
@@ -486,6 +492,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
                     fetch16DaysForecast(MainActivity.this, latitude, longitude, language3, units);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.no_resultrs_found, Toast.LENGTH_SHORT).show();
+                    bindNightModService();
                 }
             }
         }, new Response.ErrorListener() {
@@ -575,6 +582,8 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
     public final void setupViewPager(ViewPager viewPager) {
         ForecastPagerAdapter adapter = new ForecastPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
+        // The pager is built again on each night/day switch; one page listener is kept.
+        viewPager.clearOnPageChangeListeners();
         FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "pogoda", MainActivity.class.getSimpleName());
         AnalyticsTracker.trackScreen("pogoda");
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

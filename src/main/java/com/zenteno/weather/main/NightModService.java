@@ -68,8 +68,7 @@ public class NightModService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command calls startNightChecks and replaces the stored runnable. Callbacks
-        // posted by an earlier runnable are not removed here.
+        // Each start command calls startNightChecks, which replaces the stored runnable.
         startNightChecks();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -84,6 +83,8 @@ public class NightModService extends Service {
 
     public void startNightChecks() {
         super.onCreate();
+        // The earlier check is removed first, so one check runs and onDestroy stops it.
+        handler.removeCallbacks(nightCheckRunnable);
 
         final Calendar calendar = Calendar.getInstance();
 
