@@ -16,8 +16,8 @@ import com.zenteno.weather.RodoPrefs;
 import com.zenteno.weather.RodoUrlBuilder;
 
 /**
- * Hosts the consent web page and forwards its outcome; every exit path goes through
- * finishWithResult so the app listener is always told before the activity closes.
+ * Hosts the consent web page and forwards its outcome; every exit tells the app listener before
+ * the activity closes: accepted once the consents are accepted, dismissed on any other way out.
  */
 public class RodoActivity extends AppCompatActivity implements RodoListener {
 
@@ -43,7 +43,9 @@ public class RodoActivity extends AppCompatActivity implements RodoListener {
 
     @Override
     public void onCancelled() {
-        finishWithResult();
+        // RodoView calls this once the consents are accepted.
+        RodoAppConnector.getInstance(this).getListener().onRodoAccepted();
+        finish();
     }
 
     @Override
@@ -90,11 +92,11 @@ public class RodoActivity extends AppCompatActivity implements RodoListener {
     }
 
     /**
-     * Reports acceptance to the shared listener and then closes; getListener() must not be null
-     * here, since it is dereferenced without a check.
+     * Reports that the screen was left without accepting to the shared listener and then closes;
+     * getListener() must not be null here, since it is dereferenced without a check.
      */
     public void finishWithResult() {
-        RodoAppConnector.getInstance(this).getListener().onRodoAccepted();
+        RodoAppConnector.getInstance(this).getListener().onRodoDismissed();
         finish();
     }
 
@@ -125,9 +127,6 @@ public class RodoActivity extends AppCompatActivity implements RodoListener {
 
         rodoView = findViewById(R.id.pl_obsalix_rodosdk_rodoContentView);
         rodoView.setListener(this);
-        // This dismissed callback fires as soon as the screen is created, before any page loads or
-        // choice is made.
-        RodoAppConnector.getInstance(this).getListener().onRodoDismissed();
 
         boolean isStartedForResult = false;
         int viewColor = R.color.pl_obsalix_rodosdk_rodo_acceptButtonDefaultColor;

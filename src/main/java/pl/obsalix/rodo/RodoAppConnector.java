@@ -65,14 +65,13 @@ public class RodoAppConnector {
     }
 
     /**
-     * Only the first caller's context is kept; later contexts are ignored, so passing an
-     * application context avoids holding an activity.
+     * Only the first caller's application context is kept, so an activity passed in is not held.
      */
     public static RodoAppConnector getInstance(Context context) {
         if (instance == null) {
             synchronized (RodoAppConnector.class) {
                 if (instance == null) {
-                    instance = new RodoAppConnector(context);
+                    instance = new RodoAppConnector(context.getApplicationContext());
                 }
             }
         }

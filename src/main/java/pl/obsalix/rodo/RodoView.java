@@ -215,8 +215,8 @@ public class RodoView extends RelativeLayout implements View.OnClickListener {
     @JavascriptInterface
     public void close() {
         if (RodoAppConnector.getInstance(context).getListener() != null) {
-            // Without an analytics listener, close just finishes even on the accept splash, so
-            // acceptance is not recorded on that path.
+            // Without an analytics listener nothing is reported, but closing the accept splash
+            // still records acceptance.
             switch (viewMode) {
                 case SPLASH_ENABLE_ALL_VIEW:
                     RodoAppConnector.getInstance(context).getListener().onTrafficAction("rodo", "klik", "x-plansza_po_wyl");
@@ -233,6 +233,8 @@ public class RodoView extends RelativeLayout implements View.OnClickListener {
                     handleAccept(false);
                     break;
             }
+        } else if (viewMode == RodoActivity.ViewMode.SPLASH_ACCEPT_VIEW) {
+            handleAccept(false);
         } else {
             listener.onDone();
         }
@@ -276,8 +278,7 @@ public class RodoView extends RelativeLayout implements View.OnClickListener {
             prefs.setAnalyticsConsent(true);
         }
 
-        // onCancelled still leads to finishWithResult, so acceptance ends the screen the same way
-        // as a cancel.
+        // onCancelled tells the host that the consents are accepted and ends the screen.
         listener.onCancelled();
     }
 }

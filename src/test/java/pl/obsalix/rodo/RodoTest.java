@@ -51,6 +51,11 @@ public class RodoTest {
             public void onRodoAccepted() {
                 traffic.add("accepted");
             }
+
+            @Override
+            public void onRodoDismissed() {
+                traffic.add("dismissed");
+            }
         });
         prefs = RodoPrefs.getInstance(RuntimeEnvironment.getApplication());
         prefs.setAnalyticsAllowed(true);
@@ -85,6 +90,7 @@ public class RodoTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(traffic.contains("klik:zaakceptuj") && traffic.contains("accepted"));
+        assertFalse("opening and accepting is no dismissal", traffic.contains("dismissed"));
         assertTrue(prefs.hasPartnersConsent() && prefs.getObsalixConsent() && prefs.hasAnalyticsConsent());
         assertFalse(RodoAppConnector.showRodoIfRequired(host, R.color.pl_obsalix_rodosdk_rodo_acceptButtonDefaultColor));
     }
@@ -173,6 +179,8 @@ public class RodoTest {
         dialog.findViewById(android.R.id.button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        assertEquals("closed, not accepted", "dismissed", traffic.get(traffic.size() - 1));
+        assertFalse(traffic.contains("accepted"));
     }
 
     @Test
