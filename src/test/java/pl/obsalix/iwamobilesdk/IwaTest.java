@@ -98,6 +98,7 @@ public class IwaTest {
         initAndFlush();
         IWA.INSTANCE.onPageView("a");
         IWA.INSTANCE.onPageView("b", "search");
+        IWA.timestampPageViewStart -= 100;
         IWA.INSTANCE.onPageView("c");
         IWA.INSTANCE.onPageViewContinue();
         IWA.INSTANCE.onEndPageView(1f, 2f, 3f, true);
@@ -114,6 +115,7 @@ public class IwaTest {
         assertEquals("END_PAGE_VIEW", events.get(6).getAsJsonObject().getAsJsonObject("body").get("type").getAsString());
         assertEquals(2.0, end.get("verticalScroll").getAsDouble(), 0);
         assertTrue(end.get("hitBottom").getAsBoolean());
+        assertTrue("the earlier pages' 100 s are not the current page's", end.get("duration").getAsLong() < 100);
     }
 
     @Test
