@@ -194,12 +194,12 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // The fragment may already be detached when the reply arrives. Then the
-                        // Toast and the setup are skipped, here and in the other reply paths.
+                        // The fragment may already be detached when the reply arrives. Here the
+                        // Toast is skipped, as in the other reply paths, and runSetup draws nothing.
                         if (getContext() != null) {
                             Toast.makeText(getContext(), R.string.toast_connectivity_problems, Toast.LENGTH_SHORT).show();
-                            runSetup(TodayFragment.this);
                         }
+                        runSetup(TodayFragment.this);
                     }
                 });
         RequestManager.getInstance(getContext()).
@@ -207,7 +207,10 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     public static void runSetup(TodayFragment fragment) {
-        fragment.setupViews();
+        // Every reply path ends here; a reply that comes after the fragment is detached draws nothing.
+        if (fragment.getContext() != null) {
+            fragment.setupViews();
+        }
     }
 
     public static void startHourlyForecast(TodayFragment todf, String lat, String lon) {
@@ -227,9 +230,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         } else if (getContext() != null) {
                             Toast.makeText(getContext(), R.string.no_resultrs_found, Toast.LENGTH_SHORT).show();
                         }
-                        if (getContext() != null) {
-                            runSetup(TodayFragment.this);
-                        }
+                        runSetup(TodayFragment.this);
                     }
                 },
                 new Response.ErrorListener() {
@@ -237,8 +238,8 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     public void onErrorResponse(VolleyError error) {
                         if (getContext() != null) {
                             Toast.makeText(getContext(), R.string.toast_connectivity_problems, Toast.LENGTH_SHORT).show();
-                            runSetup(TodayFragment.this);
                         }
+                        runSetup(TodayFragment.this);
                     }
                 });
 

@@ -366,11 +366,9 @@ public class WeatherAppTest {
         TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(offset)));
     }
 
-    @Test
-    public void nightLastsFrom23Until759AndEachSwitchIsReportedOnce() {
-        List<String> calls = new ArrayList<>();
-        NightModService service = Robolectric.buildService(NightModService.class).create().get();
-        service.setListener(new NightModService.NightModListener() {
+    /** A night-service listener that notes each switch as "night" or "day". */
+    private static NightModService.NightModListener recordingInto(List<String> calls) {
+        return new NightModService.NightModListener() {
             public void onNightModeStart() {
                 calls.add("night");
             }
@@ -378,7 +376,14 @@ public class WeatherAppTest {
             public void onNightModeEnd() {
                 calls.add("day");
             }
-        });
+        };
+    }
+
+    @Test
+    public void nightLastsFrom23Until759AndEachSwitchIsReportedOnce() {
+        List<String> calls = new ArrayList<>();
+        NightModService service = Robolectric.buildService(NightModService.class).create().get();
+        service.setListener(recordingInto(calls));
         try {
             atHour(7);
             service.startNightChecks();
@@ -405,15 +410,7 @@ public class WeatherAppTest {
         try {
             atHour(23);
             controller.startCommand(0, 1).startCommand(0, 2).destroy();
-            controller.get().setListener(new NightModService.NightModListener() {
-                public void onNightModeStart() {
-                    calls.add("night");
-                }
-
-                public void onNightModeEnd() {
-                    calls.add("day");
-                }
-            });
+            controller.get().setListener(recordingInto(calls));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             assertEquals(List.of(), calls);
         } finally {
