@@ -14,8 +14,8 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
+import androidx.appcompat.R;
 
-import com.zenteno.weather.ThemeAttrs;
 
 /**
  * Alert dialog backed by an AlertController. Key events and title changes are passed to the
@@ -39,7 +39,7 @@ public class AppAlertDialog extends AppCompatDialog implements android.content.D
         }
 
         TypedValue outValue = new TypedValue();
-        context.getTheme().resolveAttribute(ThemeAttrs.alertDialogTheme, outValue, true);
+        context.getTheme().resolveAttribute(R.attr.alertDialogTheme, outValue, true);
         return outValue.resourceId;
     }
 

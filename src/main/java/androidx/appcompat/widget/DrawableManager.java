@@ -7,12 +7,9 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
+import androidx.appcompat.R;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.ColorUtils;
-
-import com.zenteno.weather.ColorIds;
-import com.zenteno.weather.DrawableIds;
-import com.zenteno.weather.ThemeAttrs;
 
 /**
  * Holds the {@link ResourceManagerInternal} singleton, installs its tinting hooks and
@@ -58,45 +55,45 @@ public final class DrawableManager {
                 // Resource id lists are matched by linear search, and the first list that matches
                 // decides the tint. An id should therefore appear in only one list.
                 public final int[] colorFilterTintControlNormal = new int[]{
-                        DrawableIds.abc_textfield_search_default_mtrl_alpha,
-                        DrawableIds.abc_textfield_default_mtrl_alpha,
-                        DrawableIds.abc_ab_share_pack_mtrl_alpha
+                        R.drawable.abc_textfield_search_default_mtrl_alpha,
+                        R.drawable.abc_textfield_default_mtrl_alpha,
+                        R.drawable.abc_ab_share_pack_mtrl_alpha
                 };
                 public final int[] tintControlNormal = new int[]{
-                        DrawableIds.abc_ic_commit_search_api_mtrl_alpha,
-                        DrawableIds.abc_seekbar_tick_mark_material,
-                        DrawableIds.abc_ic_menu_share_mtrl_alpha,
-                        DrawableIds.abc_ic_menu_copy_mtrl_am_alpha,
-                        DrawableIds.abc_ic_menu_cut_mtrl_alpha,
-                        DrawableIds.abc_ic_menu_selectall_mtrl_alpha,
-                        DrawableIds.abc_ic_menu_paste_mtrl_am_alpha
+                        R.drawable.abc_ic_commit_search_api_mtrl_alpha,
+                        R.drawable.abc_seekbar_tick_mark_material,
+                        R.drawable.abc_ic_menu_share_mtrl_alpha,
+                        R.drawable.abc_ic_menu_copy_mtrl_am_alpha,
+                        R.drawable.abc_ic_menu_cut_mtrl_alpha,
+                        R.drawable.abc_ic_menu_selectall_mtrl_alpha,
+                        R.drawable.abc_ic_menu_paste_mtrl_am_alpha
                 };
                 public final int[] colorFilterTintControlActivated = new int[]{
-                        DrawableIds.abc_textfield_activated_mtrl_alpha,
-                        DrawableIds.abc_textfield_search_activated_mtrl_alpha,
-                        DrawableIds.abc_cab_background_top_mtrl_alpha,
-                        DrawableIds.abc_text_cursor_material,
-                        DrawableIds.abc_text_select_handle_left_mtrl_dark,
-                        DrawableIds.abc_text_select_handle_middle_mtrl_dark,
-                        DrawableIds.abc_text_select_handle_right_mtrl_dark,
-                        DrawableIds.abc_text_select_handle_left_mtrl_light,
-                        DrawableIds.abc_text_select_handle_middle_mtrl_light,
-                        DrawableIds.abc_text_select_handle_right_mtrl_light
+                        R.drawable.abc_textfield_activated_mtrl_alpha,
+                        R.drawable.abc_textfield_search_activated_mtrl_alpha,
+                        R.drawable.abc_cab_background_top_mtrl_alpha,
+                        R.drawable.abc_text_cursor_material,
+                        R.drawable.abc_text_select_handle_left_mtrl_dark,
+                        R.drawable.abc_text_select_handle_middle_mtrl_dark,
+                        R.drawable.abc_text_select_handle_right_mtrl_dark,
+                        R.drawable.abc_text_select_handle_left_mtrl_light,
+                        R.drawable.abc_text_select_handle_middle_mtrl_light,
+                        R.drawable.abc_text_select_handle_right_mtrl_light
                 };
                 public final int[] colorFilterMultiply = new int[]{
-                        DrawableIds.abc_popup_background_mtrl_mult,
-                        DrawableIds.abc_cab_background_internal_bg,
-                        DrawableIds.abc_menu_hardkey_panel_mtrl_mult
+                        R.drawable.abc_popup_background_mtrl_mult,
+                        R.drawable.abc_cab_background_internal_bg,
+                        R.drawable.abc_menu_hardkey_panel_mtrl_mult
                 };
                 public final int[] tintDefault = new int[]{
-                        DrawableIds.abc_tab_indicator_material,
-                        DrawableIds.abc_textfield_search_material
+                        R.drawable.abc_tab_indicator_material,
+                        R.drawable.abc_textfield_search_material
                 };
                 public final int[] tintCheckable = new int[]{
-                        DrawableIds.abc_btn_check_material,
-                        DrawableIds.abc_btn_radio_material,
-                        DrawableIds.abc_btn_check_material_anim,
-                        DrawableIds.abc_btn_radio_material_anim
+                        R.drawable.abc_btn_check_material,
+                        R.drawable.abc_btn_radio_material,
+                        R.drawable.abc_btn_check_material_anim,
+                        R.drawable.abc_btn_radio_material_anim
                 };
 
                 // Returns false for an empty array.
@@ -112,30 +109,30 @@ public final class DrawableManager {
                 @Override
                 public ColorStateList getTintListForDrawableRes(Context context, int resId) {
                     ColorStateList tintList = null;
-                    if (resId == DrawableIds.abc_edit_text_material) {
-                        tintList = AppCompatResources.getColorStateList(context, ColorIds.abc_tint_edittext);
-                    } else if (resId == DrawableIds.abc_switch_track_mtrl_alpha) {
-                        tintList = AppCompatResources.getColorStateList(context, ColorIds.abc_tint_switch_track);
-                    } else if (resId == DrawableIds.abc_switch_thumb_material) {
+                    if (resId == R.drawable.abc_edit_text_material) {
+                        tintList = AppCompatResources.getColorStateList(context, R.color.abc_tint_edittext);
+                    } else if (resId == R.drawable.abc_switch_track_mtrl_alpha) {
+                        tintList = AppCompatResources.getColorStateList(context, R.color.abc_tint_switch_track);
+                    } else if (resId == R.drawable.abc_switch_thumb_material) {
                         tintList = createSwitchThumbColorStateList(context);
-                    } else if (resId == DrawableIds.abc_btn_default_mtrl_shape) {
+                    } else if (resId == R.drawable.abc_btn_default_mtrl_shape) {
                         tintList = createDefaultButtonColorStateList(context);
-                    } else if (resId == DrawableIds.abc_btn_borderless_material) {
+                    } else if (resId == R.drawable.abc_btn_borderless_material) {
                         tintList = createBorderlessButtonColorStateList(context);
-                    } else if (resId == DrawableIds.abc_btn_colored_material) {
+                    } else if (resId == R.drawable.abc_btn_colored_material) {
                         tintList = createColoredButtonColorStateList(context);
-                    } else if (!(resId == DrawableIds.abc_spinner_mtrl_am_alpha || resId == DrawableIds.abc_spinner_textfield_background_material)) {
+                    } else if (!(resId == R.drawable.abc_spinner_mtrl_am_alpha || resId == R.drawable.abc_spinner_textfield_background_material)) {
                         if (arrayContains(tintControlNormal, resId)) {
-                            tintList = ThemeUtils.getThemeAttrColorStateList(context, ThemeAttrs.colorControlNormal);
+                            tintList = ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorControlNormal);
                         } else if (arrayContains(tintDefault, resId)) {
-                            tintList = AppCompatResources.getColorStateList(context, ColorIds.abc_tint_default);
+                            tintList = AppCompatResources.getColorStateList(context, R.color.abc_tint_default);
                         } else if (arrayContains(tintCheckable, resId)) {
-                            tintList = AppCompatResources.getColorStateList(context, ColorIds.abc_tint_btn_checkable);
-                        } else if (resId == DrawableIds.abc_seekbar_thumb_material) {
-                            tintList = AppCompatResources.getColorStateList(context, ColorIds.abc_tint_seek_thumb);
+                            tintList = AppCompatResources.getColorStateList(context, R.color.abc_tint_btn_checkable);
+                        } else if (resId == R.drawable.abc_seekbar_thumb_material) {
+                            tintList = AppCompatResources.getColorStateList(context, R.color.abc_tint_seek_thumb);
                         }
                     } else {
-                        tintList = AppCompatResources.getColorStateList(context, ColorIds.abc_tint_spinner);
+                        tintList = AppCompatResources.getColorStateList(context, R.color.abc_tint_spinner);
                     }
                     return tintList;
                 }
@@ -146,8 +143,8 @@ public final class DrawableManager {
                     // gets disabledColor.
                     int[][] states = new int[4][];
                     int[] colors = new int[4];
-                    int colorControlHighlight = ThemeUtils.getThemeAttrColor(context, ThemeAttrs.colorControlHighlight);
-                    int disabledColor = ThemeUtils.getDisabledThemeAttrColor(context, ThemeAttrs.colorButtonNormal);
+                    int colorControlHighlight = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlHighlight);
+                    int disabledColor = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
                     states[0] = ThemeUtils.DISABLED_STATE_SET;
                     colors[0] = disabledColor;
                     states[1] = ThemeUtils.PRESSED_STATE_SET;
@@ -167,17 +164,17 @@ public final class DrawableManager {
                 }
 
                 public final ColorStateList createColoredButtonColorStateList(Context context) {
-                    return createButtonColorStateList(context, ThemeUtils.getThemeAttrColor(context, ThemeAttrs.colorAccent));
+                    return createButtonColorStateList(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorAccent));
                 }
 
                 public final ColorStateList createDefaultButtonColorStateList(Context context) {
-                    return createButtonColorStateList(context, ThemeUtils.getThemeAttrColor(context, ThemeAttrs.colorButtonNormal));
+                    return createButtonColorStateList(context, ThemeUtils.getThemeAttrColor(context, R.attr.colorButtonNormal));
                 }
 
                 public final ColorStateList createSwitchThumbColorStateList(Context context) {
                     int[][] states = new int[3][];
                     int[] colors = new int[3];
-                    ColorStateList thumbColor = ThemeUtils.getThemeAttrColorStateList(context, ThemeAttrs.colorSwitchThumbNormal);
+                    ColorStateList thumbColor = ThemeUtils.getThemeAttrColorStateList(context, R.attr.colorSwitchThumbNormal);
                     // A stateful theme thumb colour supplies its own disabled and default colours.
                     // Otherwise the disabled colour is derived from the attribute.
                     if (thumbColor != null && thumbColor.isStateful()) {
@@ -185,16 +182,16 @@ public final class DrawableManager {
                         // Falls back to 0 if the theme list has no colour for the disabled state.
                         colors[0] = thumbColor.getColorForState(states[0], 0);
                         states[1] = ThemeUtils.CHECKED_STATE_SET;
-                        colors[1] = ThemeUtils.getThemeAttrColor(context, ThemeAttrs.colorControlActivated);
+                        colors[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
                         states[2] = ThemeUtils.EMPTY_STATE_SET;
                         colors[2] = thumbColor.getDefaultColor();
                     } else {
                         states[0] = ThemeUtils.DISABLED_STATE_SET;
-                        colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, ThemeAttrs.colorSwitchThumbNormal);
+                        colors[0] = ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
                         states[1] = ThemeUtils.CHECKED_STATE_SET;
-                        colors[1] = ThemeUtils.getThemeAttrColor(context, ThemeAttrs.colorControlActivated);
+                        colors[1] = ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated);
                         states[2] = ThemeUtils.EMPTY_STATE_SET;
-                        colors[2] = ThemeUtils.getThemeAttrColor(context, ThemeAttrs.colorSwitchThumbNormal);
+                        colors[2] = ThemeUtils.getThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
                     }
                     return new ColorStateList(states, colors);
                 }
@@ -203,7 +200,7 @@ public final class DrawableManager {
                 public PorterDuff.Mode getTintModeForDrawableRes(int resId) {
                     PorterDuff.Mode mode = null;
                     // Only the switch thumb uses MULTIPLY. Every other id gets null.
-                    if (resId == DrawableIds.abc_switch_thumb_material) {
+                    if (resId == R.drawable.abc_switch_thumb_material) {
                         mode = PorterDuff.Mode.MULTIPLY;
                     }
                     return mode;
@@ -211,12 +208,12 @@ public final class DrawableManager {
 
                 @Override
                 public Drawable createDrawableFor(ResourceManagerInternal resourceManager, Context context, int resId) {
-                    if (resId == DrawableIds.abc_cab_background_top_material) {
+                    if (resId == R.drawable.abc_cab_background_top_material) {
                         // LayerDrawable draws in array order, so the internal background sits
                         // beneath the top layer.
                         return new LayerDrawable(new Drawable[]{
-                                resourceManager.getDrawable(context, DrawableIds.abc_cab_background_internal_bg),
-                                resourceManager.getDrawable(context, DrawableIds.abc_cab_background_top_mtrl_alpha)
+                                resourceManager.getDrawable(context, R.drawable.abc_cab_background_internal_bg),
+                                resourceManager.getDrawable(context, R.drawable.abc_cab_background_top_mtrl_alpha)
                         });
                     }
                     // null for every id other than the CAB background.
@@ -225,34 +222,34 @@ public final class DrawableManager {
 
                 @Override
                 public boolean tintDrawable(Context context, int resId, Drawable drawable) {
-                    if (resId == DrawableIds.abc_seekbar_track_material) {
+                    if (resId == R.drawable.abc_seekbar_track_material) {
                         // The cast requires a LayerDrawable. A missing background,
                         // secondaryProgress or progress layer gives null, and applyColorFilter
                         // then throws.
                         LayerDrawable ld = (LayerDrawable) drawable;
                         applyColorFilter(ld.findDrawableByLayerId(android.R.id.background),
-                                ThemeUtils.getThemeAttrColor(context, ThemeAttrs.colorControlNormal),
+                                ThemeUtils.getThemeAttrColor(context, R.attr.colorControlNormal),
                                 getDefaultMode());
                         applyColorFilter(ld.findDrawableByLayerId(android.R.id.secondaryProgress),
-                                ThemeUtils.getThemeAttrColor(context, ThemeAttrs.colorControlNormal),
+                                ThemeUtils.getThemeAttrColor(context, R.attr.colorControlNormal),
                                 getDefaultMode());
                         applyColorFilter(ld.findDrawableByLayerId(android.R.id.progress),
-                                ThemeUtils.getThemeAttrColor(context, ThemeAttrs.colorControlActivated),
+                                ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated),
                                 getDefaultMode());
                         // true tells the caller the drawable has been tinted.
                         return true;
-                    } else if (resId == DrawableIds.abc_ratingbar_material || resId == DrawableIds.abc_ratingbar_indicator_material || resId == DrawableIds.abc_ratingbar_small_material) {
+                    } else if (resId == R.drawable.abc_ratingbar_material || resId == R.drawable.abc_ratingbar_indicator_material || resId == R.drawable.abc_ratingbar_small_material) {
                         LayerDrawable ld = (LayerDrawable) drawable;
                         // The rating bar background uses the disabled variant of
                         // colorControlNormal.
                         applyColorFilter(ld.findDrawableByLayerId(android.R.id.background),
-                                ThemeUtils.getDisabledThemeAttrColor(context, ThemeAttrs.colorControlNormal),
+                                ThemeUtils.getDisabledThemeAttrColor(context, R.attr.colorControlNormal),
                                 getDefaultMode());
                         applyColorFilter(ld.findDrawableByLayerId(android.R.id.secondaryProgress),
-                                ThemeUtils.getThemeAttrColor(context, ThemeAttrs.colorControlActivated),
+                                ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated),
                                 getDefaultMode());
                         applyColorFilter(ld.findDrawableByLayerId(android.R.id.progress),
-                                ThemeUtils.getThemeAttrColor(context, ThemeAttrs.colorControlActivated),
+                                ThemeUtils.getThemeAttrColor(context, R.attr.colorControlActivated),
                                 getDefaultMode());
                         return true;
                     }
@@ -284,20 +281,20 @@ public final class DrawableManager {
                     int alpha = -1;
                     if (arrayContains(colorFilterTintControlNormal, resId)) {
                         colorAttr = true;
-                        colorAttr2 = ThemeAttrs.colorControlNormal;
+                        colorAttr2 = R.attr.colorControlNormal;
                     } else if (arrayContains(colorFilterTintControlActivated, resId)) {
                         colorAttr = true;
-                        colorAttr2 = ThemeAttrs.colorControlActivated;
+                        colorAttr2 = R.attr.colorControlActivated;
                     } else if (arrayContains(colorFilterMultiply, resId)) {
                         colorAttr = true;
                         colorAttr2 = android.R.attr.colorBackground;
                         tintMode = PorterDuff.Mode.MULTIPLY;
-                    } else if (resId == DrawableIds.abc_list_divider_mtrl_alpha) {
+                    } else if (resId == R.drawable.abc_list_divider_mtrl_alpha) {
                         colorAttr = true;
                         colorAttr2 = android.R.attr.colorForeground;
                         // 40.8 rounds to 41 out of 255, about 16% opacity.
                         alpha = Math.round(40.8f);
-                    } else if (resId == DrawableIds.abc_dialog_material_background) {
+                    } else if (resId == R.drawable.abc_dialog_material_background) {
                         colorAttr = true;
                         colorAttr2 = android.R.attr.colorBackground;
                     }

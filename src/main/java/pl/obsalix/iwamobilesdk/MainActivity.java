@@ -7,12 +7,11 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.zenteno.weather.CategoryEvent;
-import com.zenteno.weather.LayoutIds;
+import com.zenteno.weather.R;
 import com.zenteno.weather.ScreenEvent;
 import com.zenteno.weather.ScrollEvent;
 import com.zenteno.weather.SetupParams;
 import com.zenteno.weather.StreamTrackEvent;
-import com.zenteno.weather.ViewIds;
 
 import pl.obsalix.iwamobilesdk.traffic.StreamAction;
 import pl.obsalix.iwamobilesdk.traffic.StreamType;
@@ -33,7 +32,7 @@ public class MainActivity extends Activity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activity_main);
+        setContentView(R.layout.iwa_activity_main);
 
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -144,7 +143,7 @@ public class MainActivity extends Activity {
         // Changes the account again at the end of the queued sequence.
         handler.postDelayed(() -> IWA.INSTANCE.updateAppAccount("newest"), nextDelay());
 
-        final View viewById = findViewById(ViewIds.start);
+        final View viewById = findViewById(R.id.start);
         viewById.setOnClickListener(
                 view -> handler.postDelayed(
                         new ScreenEvent(false, "startowaAfterClick", "superowy tytuł after click", null, null),

@@ -27,9 +27,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.zenteno.weather.DrawableRes;
 import com.zenteno.weather.Logger2;
 import com.zenteno.weather.ResourceProvider;
+
+import pogoda.weather.R;
 
 public class InAppWebView extends Activity {
 
@@ -251,7 +252,7 @@ public class InAppWebView extends Activity {
             closeButton.setImageDrawable(resourceProvider.getDrawable(-29));
         } else {
             Logger2.log("InAppWebView->", "initElements closeButton NOT conteinsResources");
-            closeButton.setImageResource(DrawableRes.close_button);
+            closeButton.setImageResource(R.drawable.smartpush_close_button);
         }
 
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -286,13 +287,13 @@ public class InAppWebView extends Activity {
         if(resourceProvider.containsResource(-14)) {
             prevButton.setImageDrawable(resourceProvider.getDrawable(-14));
         } else {
-            prevButton.setImageResource(DrawableRes.prev_button);
+            prevButton.setImageResource(R.drawable.smartpush_prev_button);
         }
 
         if(resourceProvider.containsResource(-15)) {
             nextButton.setImageDrawable(resourceProvider.getDrawable(-15));
         } else {
-            nextButton.setImageResource(DrawableRes.next_button);
+            nextButton.setImageResource(R.drawable.smartpush_next_button);
         }
 
         prevButton.setOnClickListener(new ImageView.OnClickListener() {

@@ -170,9 +170,9 @@ public class LibraryCopiesTest {
     public void l2_drawableManagerTintsAppcompatDrawables() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DrawableManager manager = DrawableManager.getInstance();
-        assertNotNull(manager.getTintList(activity, DrawableIds.abc_ic_menu_copy_mtrl_am_alpha));
-        assertEquals(null, manager.getTintList(activity, DrawableIds.abc_list_divider_mtrl_alpha));
-        assertEquals(41, manager.getDrawable(activity, DrawableIds.abc_list_divider_mtrl_alpha).getAlpha());
+        assertNotNull(manager.getTintList(activity, androidx.appcompat.R.drawable.abc_ic_menu_copy_mtrl_am_alpha));
+        assertEquals(null, manager.getTintList(activity, androidx.appcompat.R.drawable.abc_list_divider_mtrl_alpha));
+        assertEquals(41, manager.getDrawable(activity, androidx.appcompat.R.drawable.abc_list_divider_mtrl_alpha).getAlpha());
     }
 
     @Test

@@ -18,10 +18,10 @@ import com.zenteno.weather.DeviceInfo;
 import com.zenteno.weather.EventRequest;
 import com.zenteno.weather.EventSender;
 import com.zenteno.weather.PageViewEvent;
+import com.zenteno.weather.R;
 import com.zenteno.weather.SetupParams;
 import com.zenteno.weather.StreamEvent;
 import com.zenteno.weather.StreamPosition;
-import com.zenteno.weather.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public class IwaTest {
         assertEquals("/setup", path(events, 1));
         assertEquals("newest", setups.get(setups.size() - 1));
 
-        activity.findViewById(ViewIds.start).performClick();
+        activity.findViewById(R.id.start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         int before = events.size();
         events = Stubs.iwaEvents(before + 1);

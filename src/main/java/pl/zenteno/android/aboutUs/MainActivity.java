@@ -10,11 +10,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zenteno.weather.AboutUsFragments;
 import com.zenteno.weather.AboutUsLogger;
-import com.zenteno.weather.IdRes;
-import com.zenteno.weather.LayoutRes;
 
 import kotlin.jvm.internal.Intrinsics;
 import pl.zenteno.android.aboutUs.connector.AboutUsOptions;
+import pogoda.weather.R;
 
 /**
  * MainActivity for test connector
@@ -51,12 +50,12 @@ public final class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutRes.main);
+        this.setContentView(R.layout.about_us_main);
         FragmentManager manager = this.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(manager, "supportFragmentManager");
 
         this.replaceFragment(manager, AboutUsFragments.createAboutUsFragment(new AboutUsOptions(
-                "Test App", "1.1.4", 12, false, false, "", "")), IdRes.about_us_fragment_container);
+                "Test App", "1.1.4", 12, false, false, "", "")), R.id.about_us_fragment_container);
     }
 
 

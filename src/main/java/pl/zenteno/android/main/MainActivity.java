@@ -13,10 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
-import com.zenteno.weather.ArrayResources;
-import com.zenteno.weather.IdResources;
 import com.zenteno.weather.Injector;
-import com.zenteno.weather.LayoutResources;
 import com.zenteno.weather.Logger;
 import com.zenteno.weather.NotificationPayload;
 import com.zenteno.weather.ShortcutNotifier;
@@ -26,6 +23,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import pl.zenteno.android.smartpush.SmartPush;
+import pogoda.weather.R;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -68,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.main);
+        setContentView(R.layout.smartpush_main);
 
         // Injection must run before any task below reads prefs, including the immediate
         // logRefreshTask post.
@@ -78,13 +76,13 @@ public class MainActivity extends AppCompatActivity {
 
         Logger.log(logTag, "onCreate");
 
-        Spinner spinner = findViewById(IdResources.spinner_developer);
-        Button buttonPush = findViewById(IdResources.b_request);
-        Button buttonNotification = findViewById(IdResources.b_notification);
-        responseView = findViewById(IdResources.tv_response);
+        Spinner spinner = findViewById(R.id.spinner_developer);
+        Button buttonPush = findViewById(R.id.b_request);
+        Button buttonNotification = findViewById(R.id.b_notification);
+        responseView = findViewById(R.id.tv_response);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
-            ArrayResources.developer_ids, android.R.layout.simple_spinner_item);
+            R.array.developer_ids, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
