@@ -41,6 +41,6 @@ public final class ShortcutNotifier {
                 .setIntent(intent)
                 .build();
         boolean pinned = ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
-        Logger2.info("ShortcutNotifier->", "shortcut " + name + (pinned ? " pinned" : " not supported"));
+        SmartPushLogger.info("ShortcutNotifier->", "shortcut " + name + (pinned ? " pinned" : " not supported"));
     }
 }

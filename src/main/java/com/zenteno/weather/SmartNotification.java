@@ -42,7 +42,7 @@ public class SmartNotification {
     }
 
     public SmartNotification(Context context, NotificationPayload pushResponse) {
-        Logger2.info("SmartNotification->", "SmartNotification");
+        SmartPushLogger.info("SmartNotification->", "SmartNotification");
         this.context = context;
         this.pushResponse = pushResponse;
         campaignId = 0;
@@ -70,14 +70,14 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if(notificationManager == null) {
-            Logger2.error("SmartNotification->",  "makeNotification notificationManager == null, return");
+            SmartPushLogger.error("SmartNotification->",  "makeNotification notificationManager == null, return");
             return;
         }
 
         // The channel must exist before a builder on API 26+ refers to "news_channel_id".
         createChannel(notificationManager);
 
-        Logger2.info("SmartNotification->",  "makeNotification pushResponse: " + pushResponse.toString());
+        SmartPushLogger.info("SmartNotification->",  "makeNotification pushResponse: " + pushResponse.toString());
 
         String title = "";
         String message = "";
@@ -136,7 +136,7 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
         if (pushResponse.getImage() != null)
             image = pushResponse.getImage();
 
-        Logger2.info("SmartNotification->",  "makeNotification specialType=" + specialType);
+        SmartPushLogger.info("SmartNotification->",  "makeNotification specialType=" + specialType);
 
         switch (specialType) {
 
@@ -153,7 +153,7 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
                     return;
                 }
 
-                Logger2.info("SmartNotification->", "BIG_TEXT android 4.1+ : " + Build.VERSION.SDK_INT);
+                SmartPushLogger.info("SmartNotification->", "BIG_TEXT android 4.1+ : " + Build.VERSION.SDK_INT);
                 String bigText = message;
 
                 notification = buildBigTextNotification(title, message, bigText, createPushActionIntent(type, pushResponse), android.R.drawable.star_on, image);
@@ -167,7 +167,7 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
                     return;
                 }
 
-                Logger2.info("SmartNotification->",  "BIG_PICTURE android 4.1+ : " + Build.VERSION.SDK_INT);
+                SmartPushLogger.info("SmartNotification->",  "BIG_PICTURE android 4.1+ : " + Build.VERSION.SDK_INT);
 
                 // For this style the message text is used as the image URL.
                 String bigPictureUrl = "";
@@ -218,7 +218,7 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
                     }catch(Exception e){
                     }
                 }
-                Logger2.info("SmartNotification->",  "makeNotification Big Text " + big);
+                SmartPushLogger.info("SmartNotification->",  "makeNotification Big Text " + big);
                 break;
             }
         }
@@ -236,7 +236,7 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
             try {
                 notificationManager.notify(campaignId, notification);
             } catch (Exception e) {
-                Logger2.error("SmartNotification->",  "nofify error: " + e.toString());
+                SmartPushLogger.error("SmartNotification->",  "nofify error: " + e.toString());
             }
         }
     }
@@ -247,7 +247,7 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
     @SuppressLint("NewApi")
     public final Notification buildTextNotification(String title,String text,PendingIntent pendingIntent,int icon,String image){
         Notification.Builder builder;
-        Logger2.info("SmartNotification->", "android >= 3.0 : " + Build.VERSION.SDK_INT);
+        SmartPushLogger.info("SmartNotification->", "android >= 3.0 : " + Build.VERSION.SDK_INT);
 
         // API 26+ requires a channel id; older devices use the deprecated constructor without one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -287,9 +287,9 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
             mChannel.setShowBadge(false);
             mChannel.enableVibration(false);
             notificationManager.createNotificationChannel(mChannel);
-            Logger2.info("SmartNotification->",  "createChannel: " + channelId);
+            SmartPushLogger.info("SmartNotification->",  "createChannel: " + channelId);
         } else {
-            Logger2.info("SmartNotification->",  "createChannel: Existing channel reused");
+            SmartPushLogger.info("SmartNotification->",  "createChannel: Existing channel reused");
             return;
         }
     }
@@ -368,14 +368,14 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
         builder.setContentIntent(pendingIntent);
 
         Bitmap bigIconBitmap = getBitmapFromUrl(image);
-        Logger2.info("SmartNotification->",  "getBigPictureNotification bigIconBitmap: " + (bigIconBitmap != null ? "nie jest null" : " jest null"));
+        SmartPushLogger.info("SmartNotification->",  "getBigPictureNotification bigIconBitmap: " + (bigIconBitmap != null ? "nie jest null" : " jest null"));
         if(bigIconBitmap != null) {
             builder.setLargeIcon(bigIconBitmap);
         }
 
         // Without the big picture the method returns null, so the whole notification is dropped.
         Bitmap bigPictureBitmap = getBitmapFromUrl(bigPictureUrl);
-        Logger2.info("SmartNotification->",  "getBigPictureNotification bigPictureBitmap: " + (bigPictureBitmap != null ? "nie jest null" : " jest null"));
+        SmartPushLogger.info("SmartNotification->",  "getBigPictureNotification bigPictureBitmap: " + (bigPictureBitmap != null ? "nie jest null" : " jest null"));
         if(bigPictureBitmap != null) {
             Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle(builder);
             return bigPictureStyle.bigPicture(bigPictureBitmap).build();
@@ -400,7 +400,7 @@ public class NotificationTask extends AsyncTask<Void, Void, Void> {
             return bitmap;
         } catch (Exception e) {
             // Log exception
-                Logger2.error("SmartNotification->",  "getBitmapFromUrl error: " + e.toString());
+                SmartPushLogger.error("SmartNotification->",  "getBitmapFromUrl error: " + e.toString());
             return null;
         }
     }

@@ -34,7 +34,7 @@ public class SmartPushHelper implements ClickSender {
      */
     public NotificationPayload fetchPush(String developerId) throws IOException {
         Response<NotificationPayload> response = api.getPush(developerId, prefs.getString("pl.zenteno.android.mobiempush.rodo", "")).execute();
-        Logger2.debug(Logger2.tag("helper"), "push for " + developerId + ": " + response.code() + " " + gson.toJson(response.body()));
+        SmartPushLogger.debug(SmartPushLogger.tag("helper"), "push for " + developerId + ": " + response.code() + " " + gson.toJson(response.body()));
         return response.isSuccessful() ? response.body() : null;
     }
 
@@ -67,6 +67,6 @@ public class SmartPushHelper implements ClickSender {
         if (!saved.contains(clicks)) {
             prefs.edit().putString(SAVED_CLICKS, saved + clicks).apply();
         }
-        Logger2.debug(Logger2.tag("helper"), "clicks kept for later: " + prefs.getString(SAVED_CLICKS, ""));
+        SmartPushLogger.debug(SmartPushLogger.tag("helper"), "clicks kept for later: " + prefs.getString(SAVED_CLICKS, ""));
     }
 }

@@ -141,7 +141,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         // Injection has to happen here, before onCreateView, because onCreateView dereferences
         // presenter.
-        AppComponent2.builder()
+        TodayComponent.builder()
                 .setAppComponent(App.getApp(getActivity()).getAppComponent())
                 .build()
                 .inject(this);

@@ -27,8 +27,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.zenteno.weather.Logger2;
 import com.zenteno.weather.ResourceProvider;
+import com.zenteno.weather.SmartPushLogger;
 
 import pogoda.weather.R;
 
@@ -48,7 +48,7 @@ public class InAppWebView extends Activity {
 
     @Override
     public void finish() {
-        Logger2.log("InAppWebView->", "finish");
+        SmartPushLogger.log("InAppWebView->", "finish");
         super.finish();
     }
 
@@ -76,7 +76,7 @@ public class InAppWebView extends Activity {
             initCloseButton();
         }
 
-        Logger2.log("InAppWebView->", "onCreate");
+        SmartPushLogger.log("InAppWebView->", "onCreate");
         initWebView(intent);
 
         if(likeBrowserView){
@@ -136,7 +136,7 @@ public class InAppWebView extends Activity {
         }
 
         if (likeBrowserView) {
-            Logger2.log("InAppWebView->", "initElementsLikeBrowserView paddingLeftRight = " + paddingLeftRight);
+            SmartPushLogger.log("InAppWebView->", "initElementsLikeBrowserView paddingLeftRight = " + paddingLeftRight);
 
             RelativeLayout.LayoutParams imgPrevParams = new RelativeLayout.LayoutParams((int)(buttonSize * density + 0.5f),
                     (int)(buttonSize * density + 0.5f));
@@ -216,7 +216,7 @@ public class InAppWebView extends Activity {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException e) {
-                        Logger2.log("e", "shouldOverrideUrlLoading exception: " + e.toString());
+                        SmartPushLogger.log("e", "shouldOverrideUrlLoading exception: " + e.toString());
                     }
                     finish();
                     return true;
@@ -248,10 +248,10 @@ public class InAppWebView extends Activity {
         closeButton = new ImageView(getApplicationContext());
 
         if(resourceProvider.containsResource(-29)) {
-            Logger2.log("InAppWebView->", "initElements closeButton conteinsResources");
+            SmartPushLogger.log("InAppWebView->", "initElements closeButton conteinsResources");
             closeButton.setImageDrawable(resourceProvider.getDrawable(-29));
         } else {
-            Logger2.log("InAppWebView->", "initElements closeButton NOT conteinsResources");
+            SmartPushLogger.log("InAppWebView->", "initElements closeButton NOT conteinsResources");
             closeButton.setImageResource(R.drawable.smartpush_close_button);
         }
 

@@ -1,11 +1,11 @@
 package pl.zenteno.android;
 
-import com.zenteno.weather.Logger2;
+import com.zenteno.weather.SmartPushLogger;
 
 public class PermissionConfigurator {
 
     static {
-        Logger2.trace("PermissionConfigurator");
+        SmartPushLogger.trace("PermissionConfigurator");
     }
 
 }

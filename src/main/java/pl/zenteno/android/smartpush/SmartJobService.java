@@ -7,11 +7,11 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.zenteno.weather.Injector;
-import com.zenteno.weather.Logger2;
 import com.zenteno.weather.NotificationPayload;
 import com.zenteno.weather.ShortcutNotifier;
 import com.zenteno.weather.SmartNotification;
 import com.zenteno.weather.SmartPushHelper;
+import com.zenteno.weather.SmartPushLogger;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ import java.io.IOException;
  */
 public class SmartJobService extends IntentService {
 
-    public static final String LOG_TAG = Logger2.tag(SmartJobService.class.getSimpleName());
+    public static final String LOG_TAG = SmartPushLogger.tag(SmartJobService.class.getSimpleName());
 
     public SmartPushHelper smartPushHelper;
     public Gson gson;
@@ -47,7 +47,7 @@ public class SmartJobService extends IntentService {
         try {
             NotificationPayload push = smartPushHelper.fetchPush(developerId);
             if (push == null) {
-                Logger2.debug(LOG_TAG, "no push for developerId = " + developerId);
+                SmartPushLogger.debug(LOG_TAG, "no push for developerId = " + developerId);
                 return;
             }
             SharedPreferences.Editor editor = prefs.edit().putLong("last_time_notification", System.currentTimeMillis());
@@ -57,7 +57,7 @@ public class SmartJobService extends IntentService {
             editor.apply();
             show(this, push);
         } catch (IOException e) {
-            Logger2.error(LOG_TAG, "push not fetched: " + e);
+            SmartPushLogger.error(LOG_TAG, "push not fetched: " + e);
         }
     }
 
@@ -66,7 +66,7 @@ public class SmartJobService extends IntentService {
      */
     public static void show(Context context, NotificationPayload push) {
         int category = push.getCategory() == null ? 0 : push.getCategory();
-        Logger2.debug(LOG_TAG, "showing push of category " + category + ": " + push);
+        SmartPushLogger.debug(LOG_TAG, "showing push of category " + category + ": " + push);
         if (category == 1 || category == 3 || category == 4 || category == 5 || category == 6 || category == 7) {
             SmartNotification.show(context, push);
         }

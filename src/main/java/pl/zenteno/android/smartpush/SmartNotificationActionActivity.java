@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import com.zenteno.weather.ClickSender;
 import com.zenteno.weather.Injector;
-import com.zenteno.weather.Logger2;
 import com.zenteno.weather.NetworkUtils;
+import com.zenteno.weather.SmartPushLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,7 +23,7 @@ import pl.zenteno.android.InAppWebView;
  */
 public class SmartNotificationActionActivity extends Activity {
 	
-	public static final String LOG_TAG = Logger2.tag(SmartNotificationActionActivity.class.getSimpleName());
+	public static final String LOG_TAG = SmartPushLogger.tag(SmartNotificationActionActivity.class.getSimpleName());
 	
 	public String clientId;
 	public int campaignId;
@@ -47,7 +47,7 @@ public class SmartNotificationActionActivity extends Activity {
 		timestamp = null;
 		browserType = 0;
 		
-		Logger2.debug(LOG_TAG, "onCreate package: " + getApplicationInfo().processName);
+		SmartPushLogger.debug(LOG_TAG, "onCreate package: " + getApplicationInfo().processName);
 	}
 	
 	@Override
@@ -61,15 +61,15 @@ public class SmartNotificationActionActivity extends Activity {
         campaignId = 0;
         timestamp = null;
         
-		Logger2.debug(LOG_TAG, "onDestroy");
+		SmartPushLogger.debug(LOG_TAG, "onDestroy");
     }
 	
 	@Override
 	public void onNewIntent(Intent intent) {
 		Bundle extras=intent.getExtras();
-		Logger2.debug(LOG_TAG, "onNewIntent");
+		SmartPushLogger.debug(LOG_TAG, "onNewIntent");
 		if(extras != null){
-			Logger2.debug(LOG_TAG, "onNewIntent bundle not null!");
+			SmartPushLogger.debug(LOG_TAG, "onNewIntent bundle not null!");
 		}
 	}
 	
@@ -77,7 +77,7 @@ public class SmartNotificationActionActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		
-		Logger2.debug(LOG_TAG, "onResume");
+		SmartPushLogger.debug(LOG_TAG, "onResume");
 		// Client id and timestamp are refreshed on every resume, so a relaunch of this activity
 		// with a new intent tracks with current values.
 		clientId = NetworkUtils.getClientId(getApplicationContext() );
@@ -91,7 +91,7 @@ public class SmartNotificationActionActivity extends Activity {
 
 		if(getIntent()!=null)
 		{
-			Logger2.debug(LOG_TAG,"intent nie null, action = " + action + " dataString:" + getIntent().getDataString());
+			SmartPushLogger.debug(LOG_TAG,"intent nie null, action = " + action + " dataString:" + getIntent().getDataString());
 			
 			if(action==null){
 				finish();
@@ -113,7 +113,7 @@ public class SmartNotificationActionActivity extends Activity {
 			{
 				campaignId = extras.getInt("campaign_id", 0);
 				browserType = extras.getInt("browser_type", 0);
-				Logger2.debug(LOG_TAG,"ACTION_WEB browserType=" + browserType);
+				SmartPushLogger.debug(LOG_TAG,"ACTION_WEB browserType=" + browserType);
 				
 				bigPictureButton = extras.getString("big_picture_button");
 				// "N" marks a tap on the notification body; a big-picture button id replaces it
@@ -129,7 +129,7 @@ public class SmartNotificationActionActivity extends Activity {
 
 				String url = extras.getString("notification_web_url");
 				
-				Logger2.debug(LOG_TAG, "url = " + url);
+				SmartPushLogger.debug(LOG_TAG, "url = " + url);
 				
 				// A null or empty URL still records the click but opens nothing.
 				if(url!=null && url.length()>0)
@@ -159,7 +159,7 @@ public class SmartNotificationActionActivity extends Activity {
 					try {
 						startActivity(intent);
 					} catch(Exception e) {
-						Logger2.error(LOG_TAG, "ACTION_WEB startActivity start default system because error: " + e.toString()); 
+						SmartPushLogger.error(LOG_TAG, "ACTION_WEB startActivity start default system because error: " + e.toString()); 
 
 						intent = new Intent("android.intent.action.VIEW");
 						intent.setData(Uri.parse(url));
@@ -201,7 +201,7 @@ public class SmartNotificationActionActivity extends Activity {
 					startActivity(intent);
 				}
 				catch(Exception e){
-					Logger2.error(LOG_TAG, "Handle market error: " + e.toString());
+					SmartPushLogger.error(LOG_TAG, "Handle market error: " + e.toString());
 				}
 			}
 			finish();
@@ -238,7 +238,7 @@ public class SmartNotificationActionActivity extends Activity {
 					startActivity(intent);
 				}
 				catch(android.content.ActivityNotFoundException e){
-					Logger2.error(LOG_TAG, "Handle sms error: " + e.toString());
+					SmartPushLogger.error(LOG_TAG, "Handle sms error: " + e.toString());
 				}
 			}
 			finish();
@@ -271,7 +271,7 @@ public class SmartNotificationActionActivity extends Activity {
 					startActivity(intent);
 				}
 				catch(android.content.ActivityNotFoundException e){
-					Logger2.error(LOG_TAG, "Handle click2call error: " + e.toString());
+					SmartPushLogger.error(LOG_TAG, "Handle click2call error: " + e.toString());
 				}
 			}
 			finish();
@@ -316,7 +316,7 @@ public class SmartNotificationActionActivity extends Activity {
 					try {
 						startActivity(intent);
 					} catch(Exception e) {
-						Logger2.error(LOG_TAG, "ACTION_WEB startActivity start default system because error: " + e.toString()); 
+						SmartPushLogger.error(LOG_TAG, "ACTION_WEB startActivity start default system because error: " + e.toString()); 
 
 						intent = new Intent("android.intent.action.VIEW");
 						intent.setData(Uri.parse(url));
@@ -348,7 +348,7 @@ public class SmartNotificationActionActivity extends Activity {
 					startActivity(intent);
 				}
 				catch(Exception e){
-					Logger2.error(LOG_TAG, "Handle shortcut market error: " + e.toString());
+					SmartPushLogger.error(LOG_TAG, "Handle shortcut market error: " + e.toString());
 				}
 			}
 			finish();
@@ -376,7 +376,7 @@ public class SmartNotificationActionActivity extends Activity {
 					startActivity(intent);
 				}
 				catch(android.content.ActivityNotFoundException e){
-					Logger2.error(LOG_TAG, "Handle shortcut sms error: " + e.toString());
+					SmartPushLogger.error(LOG_TAG, "Handle shortcut sms error: " + e.toString());
 				}
 			}
 			finish();
@@ -402,7 +402,7 @@ public class SmartNotificationActionActivity extends Activity {
 					startActivity(intent);
 				}
 				catch(android.content.ActivityNotFoundException e){
-					Logger2.error(LOG_TAG, "Handle shortcut click2call error: " + e.toString());
+					SmartPushLogger.error(LOG_TAG, "Handle shortcut click2call error: " + e.toString());
 				}
 			}
 			finish();

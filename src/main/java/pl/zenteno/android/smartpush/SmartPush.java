@@ -8,14 +8,14 @@ import android.content.SharedPreferences;
 
 import com.zenteno.weather.ClickSender;
 import com.zenteno.weather.Injector;
-import com.zenteno.weather.Logger2;
 import com.zenteno.weather.NetworkUtils;
+import com.zenteno.weather.SmartPushLogger;
 
 import java.util.Date;
 
 public class SmartPush {
 	
-	public static final String LOG_TAG = Logger2.tag("instance");
+	public static final String LOG_TAG = SmartPushLogger.tag("instance");
 	/**
 	 * Volatile is needed for the double-checked locking in getInstance to publish a fully built
 	 * instance.
@@ -27,7 +27,7 @@ public class SmartPush {
 	
 	public SmartPush(Context context){
 		
-		Logger2.debug(LOG_TAG, "instantiate smartpush");
+		SmartPushLogger.debug(LOG_TAG, "instantiate smartpush");
 		this.context = context;
 
 		Injector.get(context).inject(this);
@@ -49,12 +49,12 @@ public class SmartPush {
 	}
 	
 	public void configure(String developerId) {
-		Logger2.debug(LOG_TAG, "configure with developerId = " + developerId);
+		SmartPushLogger.debug(LOG_TAG, "configure with developerId = " + developerId);
 		startJobService(developerId);
 	}
 	
 	public void setRodoStatus(String status){
-		Logger2.debug(LOG_TAG, "setRodoStatus " + status);
+		SmartPushLogger.debug(LOG_TAG, "setRodoStatus " + status);
 		
 		String rodoStatus = status;
 		
@@ -79,7 +79,7 @@ public class SmartPush {
 		// First run: records the time, starts the initial 48 h alarm and never sends on this call.
 		if(lastPushTry==-1) //pierwsza proba, nigdy nie zapisany czas
 		{
-			Logger2.debug(LOG_TAG,"konstruktor - poczatek - lastPushTry =  " + lastPushTry);
+			SmartPushLogger.debug(LOG_TAG,"konstruktor - poczatek - lastPushTry =  " + lastPushTry);
 			long now = System.currentTimeMillis();
 			prefs.edit().putLong("last_push_try", now).apply();
 			prefs.edit().putLong("first_alarm_set_time", now).apply();
@@ -91,18 +91,18 @@ public class SmartPush {
 		{
 			long now = System.currentTimeMillis();
 			long diff = now - lastPushTry;
-			Logger2.debug(LOG_TAG,"konstruktor - poczatek - lastPushTry =  " + lastPushTry + " przed sprawdzeniem, aktualnie = " + now +  "roznica = " +  diff);
+			SmartPushLogger.debug(LOG_TAG,"konstruktor - poczatek - lastPushTry =  " + lastPushTry + " przed sprawdzeniem, aktualnie = " + now +  "roznica = " +  diff);
 			
 			// Calls less than 5000 ms apart are treated as duplicates; the try time is still
 			// refreshed, so a steady stream of calls keeps being rejected.
 			if(diff<5000L) //za krotki przedzial od poprzedniej proby - > wychodzimy
 			{
-				Logger2.debug(LOG_TAG,"konstruktor - poczatek - lastPushTry =  " + lastPushTry + " wychodzimy bo za szybko nastepna proba");
+				SmartPushLogger.debug(LOG_TAG,"konstruktor - poczatek - lastPushTry =  " + lastPushTry + " wychodzimy bo za szybko nastepna proba");
 				prefs.edit().putLong("last_push_try", System.currentTimeMillis()).apply();
 
 				if(!isAlarmSet(context))
 				{
-					Logger2.debug(LOG_TAG, "ustawiam nowy alarm bo juz nie ma");
+					SmartPushLogger.debug(LOG_TAG, "ustawiam nowy alarm bo juz nie ma");
 					setNextAlarm(context, false);
 				}
 				
@@ -111,7 +111,7 @@ public class SmartPush {
 			else
 			{
 				long firstAlarmSet = NetworkUtils.getLong(prefs, "first_alarm_set_time", -1L);
-				Logger2.debug(LOG_TAG, "konstruktor: firstAlarmSetTime =  " + firstAlarmSet);
+				SmartPushLogger.debug(LOG_TAG, "konstruktor: firstAlarmSetTime =  " + firstAlarmSet);
 				
 				if(firstAlarmSet!=-1)
 				{
@@ -122,16 +122,16 @@ public class SmartPush {
 					{
 						if(!isAlarmSet(context))
 						{
-							Logger2.debug(LOG_TAG, "ustawiam nowy alarm bo juz nie ma");
+							SmartPushLogger.debug(LOG_TAG, "ustawiam nowy alarm bo juz nie ma");
 							setNextAlarm(context, false);
 						}
-						Logger2.debug(LOG_TAG, "roznica mniejsza wiec jeszcze czekam");
+						SmartPushLogger.debug(LOG_TAG, "roznica mniejsza wiec jeszcze czekam");
 						return false;
 						
 					}
 					else
 					{
-						Logger2.debug(LOG_TAG, "konstruktor: now - firstAlarmSetTime =  " + diff2 + " wywolanie alarmu po 3 minutach");
+						SmartPushLogger.debug(LOG_TAG, "konstruktor: now - firstAlarmSetTime =  " + diff2 + " wywolanie alarmu po 3 minutach");
 						prefs.edit().putLong("last_push_try", System.currentTimeMillis()).apply();
 						// Once 48 h pass, the first-alarm mark is cleared to -1, so this wait
 						// applies only once, and the 48 h alarm gives way to the notification gap.
@@ -142,22 +142,22 @@ public class SmartPush {
 				
 				if(!isAlarmSet(context))
 				{
-					Logger2.debug(LOG_TAG, "ustawiam nowy alarm bo juz nie ma");
+					SmartPushLogger.debug(LOG_TAG, "ustawiam nowy alarm bo juz nie ma");
 					setNextAlarm(context, false);
 				}
 				
 				prefs.edit().putLong("last_push_try", System.currentTimeMillis()).apply();
-				Logger2.debug(LOG_TAG, "konstruktor - zapisano lastPushTry = " + System.currentTimeMillis());
+				SmartPushLogger.debug(LOG_TAG, "konstruktor - zapisano lastPushTry = " + System.currentTimeMillis());
 				
 				if(NetworkUtils.getNetworkType(context).equals("NONE")) //jesli nie ma netu wychodzimy
 				{
-					Logger2.debug(LOG_TAG,"konstruktor - poczatek - brak internetu wychodzimy");
+					SmartPushLogger.debug(LOG_TAG,"konstruktor - poczatek - brak internetu wychodzimy");
 					return false;
 				}
 				
 	 			long lastNotificationTime = NetworkUtils.getLong(prefs, "last_time_notification", -1L);
 				
-				Logger2.debug(LOG_TAG,"konstruktor ZentenoPush - lastNotificationTime: " + new Date(lastNotificationTime).toLocaleString());
+				SmartPushLogger.debug(LOG_TAG,"konstruktor ZentenoPush - lastNotificationTime: " + new Date(lastNotificationTime).toLocaleString());
 
 				// Defaults to 3600000 ms, one hour, when the server has not set a gap.
 				long timeBetweenNotification = NetworkUtils.getLong(prefs, "time_between_notification", 3600000L);
@@ -169,11 +169,11 @@ public class SmartPush {
 					prefs.edit().putString("notification_saved_clicks", "").apply();
 				}
 				
-				Logger2.debug(LOG_TAG,"konstruktor - timeBetweenNotification = " + timeBetweenNotification);
+				SmartPushLogger.debug(LOG_TAG,"konstruktor - timeBetweenNotification = " + timeBetweenNotification);
 
 				long now2 = System.currentTimeMillis();
 				
-				Logger2.debug(LOG_TAG,"przed sprawdzeniem czy sa zapamietane klikniecia do wyslania - clicksString = " + clicksString);
+				SmartPushLogger.debug(LOG_TAG,"przed sprawdzeniem czy sa zapamietane klikniecia do wyslania - clicksString = " + clicksString);
 				
 				if(!clicksString.equals("")) //przeslanie ewentualnych zapamietanych klikniec
 				{
@@ -188,17 +188,17 @@ public class SmartPush {
 					// A gap exactly equal to the limit still blocks a new notification.
 					if(diffNotification<=timeBetweenNotification) // wracamy i nie robimy nowej
 					{
-						Logger2.debug(LOG_TAG,"konstruktor - NIE minelo wystarczajaco duzo czasu od poprzedniej notyfikacji");
+						SmartPushLogger.debug(LOG_TAG,"konstruktor - NIE minelo wystarczajaco duzo czasu od poprzedniej notyfikacji");
 						return false;
 					}
 					else //jesli za dlugo chcemy zrobic nowa
 					{
-						Logger2.debug(LOG_TAG,"konstruktor - minelo wystarczajaco duzo czasu od poprzedniej notyfikacji");
+						SmartPushLogger.debug(LOG_TAG,"konstruktor - minelo wystarczajaco duzo czasu od poprzedniej notyfikacji");
 					}
 				}
 				else
 				{
-					Logger2.debug(LOG_TAG,"konstruktor - NIE bylo notyfikacji robimy nowa");
+					SmartPushLogger.debug(LOG_TAG,"konstruktor - NIE bylo notyfikacji robimy nowa");
 				}
 				
 			}
@@ -210,10 +210,10 @@ public class SmartPush {
 	
 	public final void startJobService(String developerId) {
 
-		Logger2.debug(LOG_TAG, (isAlarmSet(context) ? "alarm ustawiony" : "alarm nie ustawiony"));
+		SmartPushLogger.debug(LOG_TAG, (isAlarmSet(context) ? "alarm ustawiony" : "alarm nie ustawiony"));
 
-		Logger2.debug(LOG_TAG, "SmartPush");
-		Logger2.debug(LOG_TAG,"if przed startem SmartJobService servisu");
+		SmartPushLogger.debug(LOG_TAG, "SmartPush");
+		SmartPushLogger.debug(LOG_TAG,"if przed startem SmartJobService servisu");
 		
 		if (shouldSendPush()) {
 
@@ -221,12 +221,12 @@ public class SmartPush {
 			zentenoPushServiceIntent.putExtra("developerId", developerId);
 			SmartJobService.enqueue(context, zentenoPushServiceIntent);
 			
-			Logger2.debug(LOG_TAG, "po starcie SmartJobService servisu");
+			SmartPushLogger.debug(LOG_TAG, "po starcie SmartJobService servisu");
 		}
 	}
 
 	public final void setNextAlarm(Context context, boolean setInit) {
-		Logger2.debug(LOG_TAG, "setNextZentenoPush");
+		SmartPushLogger.debug(LOG_TAG, "setNextZentenoPush");
 		long time = 0;
 
 		if (setInit) {
@@ -239,7 +239,7 @@ public class SmartPush {
 
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-		Logger2.debug(LOG_TAG, "!!!!!!!set alarm package name = " + context.getPackageName());
+		SmartPushLogger.debug(LOG_TAG, "!!!!!!!set alarm package name = " + context.getPackageName());
 		
 		try {
 			// The receiver is looked up by name as <package>.BootReceiver; if the app has no such
@@ -248,7 +248,7 @@ public class SmartPush {
 			Intent i = new Intent(context, alarmRec);
 
 			long now = System.currentTimeMillis();
-			Logger2.debug(LOG_TAG, "setNextZentenoPush now = " + new Date(now).toLocaleString());
+			SmartPushLogger.debug(LOG_TAG, "setNextZentenoPush now = " + new Date(now).toLocaleString());
 			// Request code 0 and the same intent must match isAlarmSet's lookup, or that check
 			// would never see this alarm.
 			PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -257,9 +257,9 @@ public class SmartPush {
 			AlarmManager alarmManager2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			long next = now + time;
 			alarmManager2.setRepeating(AlarmManager.RTC_WAKEUP, next, time, pi); // schedule next
-			Logger2.debug(LOG_TAG, "setNextZentenoPush next = " + new Date(next).toLocaleString());
+			SmartPushLogger.debug(LOG_TAG, "setNextZentenoPush next = " + new Date(next).toLocaleString());
 		} catch (ClassNotFoundException e) {
-			Logger2.error(LOG_TAG, "setAlarm error: " + e.toString());
+			SmartPushLogger.error(LOG_TAG, "setAlarm error: " + e.toString());
 		}
 		
 	}
@@ -279,7 +279,7 @@ public class SmartPush {
 			}
 
 		} catch (ClassNotFoundException e) {
-			Logger2.error(LOG_TAG, "isSmartPushAlarmSet error: " + e.toString());
+			SmartPushLogger.error(LOG_TAG, "isSmartPushAlarmSet error: " + e.toString());
 		}
 		
 		return false;

@@ -3,8 +3,8 @@ package com.zenteno.weather;
 /**
  * Gives the Today tab its presenter.
  */
-public final class AppComponent2 {
-    private AppComponent2() {
+public final class TodayComponent {
+    private TodayComponent() {
     }
 
     public static Builder builder() {
@@ -23,8 +23,8 @@ public final class AppComponent2 {
             return this;
         }
 
-        public AppComponent2 build() {
-            return new AppComponent2();
+        public TodayComponent build() {
+            return new TodayComponent();
         }
     }
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 /**
  * The SmartPush SDK's log; tags share one prefix.
  */
-public final class Logger2 {
-    private Logger2() {
+public final class SmartPushLogger {
+    private SmartPushLogger() {
     }
 
     public static String tag(String name) {
