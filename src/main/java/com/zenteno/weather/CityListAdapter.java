@@ -378,8 +378,8 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.Locati
 
         public LocationViewHolder(Context context, View itemView) {
             super(itemView);
-            cityNameView = (TextView) itemView.findViewById(R.id.location_name);
-            deleteButton = (ImageView) itemView.findViewById(R.id.location_delete);
+            cityNameView = itemView.findViewById(R.id.location_name);
+            deleteButton = itemView.findViewById(R.id.location_delete);
             itemView.setOnClickListener(this);
         }
 

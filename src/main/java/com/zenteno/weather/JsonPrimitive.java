@@ -38,9 +38,9 @@ public final class JsonPrimitive extends JsonElement {
         if (obj instanceof String) {
             return true;
         }
-        Class<?> cls = obj.getClass();
-        for (Class<?> cls2 : PRIMITIVE_TYPES) {
-            if (cls2.isAssignableFrom(cls)) {
+        Class<?> type = obj.getClass();
+        for (Class<?> primitiveType : PRIMITIVE_TYPES) {
+            if (primitiveType.isAssignableFrom(type)) {
                 return true;
             }
         }
@@ -89,8 +89,7 @@ public final class JsonPrimitive extends JsonElement {
      * Boolean value throws ClassCastException here.
      */
     public Number getNumber() {
-        Object obj = this.value;
-        return obj instanceof String ? new LazilyParsedNumber((String) this.value) : (Number) obj;
+        return this.value instanceof String ? new LazilyParsedNumber((String) this.value) : (Number) this.value;
     }
 
     public boolean isBoolean() {
@@ -114,11 +113,11 @@ public final class JsonPrimitive extends JsonElement {
             this.value = String.valueOf(((Character) obj).charValue());
             return;
         }
-        boolean z = true;
+        boolean supported = true;
         if (!(obj instanceof Number) && !isPrimitiveOrString(obj)) {
-            z = false;
+            supported = false;
         }
-        com.zenteno.weather.Preconditions.checkArgument(z);
+        Preconditions.checkArgument(supported);
         this.value = obj;
     }
 
@@ -134,9 +133,8 @@ public final class JsonPrimitive extends JsonElement {
         if (isIntegral(this)) {
             doubleToLongBits = getNumber().longValue();
         } else {
-            Object obj = this.value;
-            if (!(obj instanceof Number)) {
-                return obj.hashCode();
+            if (!(this.value instanceof Number)) {
+                return this.value.hashCode();
             }
             doubleToLongBits = Double.doubleToLongBits(getNumber().doubleValue());
         }

@@ -7,7 +7,7 @@ import com.zenteno.weather.ui.search.SearchActivity;
  */
 public final class SearchActivityAccess {
 
-    public static void setSearchState(SearchActivity obj, SearchPresenter val) {
-        obj.presenter = val;
+    public static void setSearchState(SearchActivity activity, SearchPresenter presenter) {
+        activity.presenter = presenter;
     }
 }

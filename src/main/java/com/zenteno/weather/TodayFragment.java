@@ -249,18 +249,18 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     @Override
     public void showCurrentWeather(CurrentWeather current) {
-        TextView day = (TextView) view.findViewById(R.id.tv_today_header_day);
-        TextView description = (TextView) view.findViewById(R.id.tv_today_header_description);
-        TextView temp = (TextView) view.findViewById(R.id.tv_today_temperature);
-        TextView windd = (TextView) view.findViewById(R.id.tv_today_wind_description);
-        TextView presss = (TextView) view.findViewById(R.id.tv_today_pressure_description);
-        TextView rainHumiditydd = (TextView) view.findViewById(R.id.tv_today_rain_percent_description);
-        TextView rainddMM = (TextView) view.findViewById(R.id.tv_today_rain_mm_description);
-        TextView coverddPERCENT = (TextView) view.findViewById(R.id.tv_today_cloud_percent_description);
-        TextView coverMM = (TextView) view.findViewById(R.id.tv_today_snow_mm_description);
-        TextView max_temp = (TextView) view.findViewById(R.id.tv_today_max_temperature_description);
-        TextView min_temp = (TextView) view.findViewById(R.id.tv_today_min_temperature_description);
-        ImageView iv = (ImageView) view.findViewById(R.id.iv_today_image);
+        TextView day = view.findViewById(R.id.tv_today_header_day);
+        TextView description = view.findViewById(R.id.tv_today_header_description);
+        TextView temp = view.findViewById(R.id.tv_today_temperature);
+        TextView windView = view.findViewById(R.id.tv_today_wind_description);
+        TextView pressureView = view.findViewById(R.id.tv_today_pressure_description);
+        TextView humidityView = view.findViewById(R.id.tv_today_rain_percent_description);
+        TextView rainMmView = view.findViewById(R.id.tv_today_rain_mm_description);
+        TextView cloudPercentView = view.findViewById(R.id.tv_today_cloud_percent_description);
+        TextView snowMmView = view.findViewById(R.id.tv_today_snow_mm_description);
+        TextView max_temp = view.findViewById(R.id.tv_today_max_temperature_description);
+        TextView min_temp = view.findViewById(R.id.tv_today_min_temperature_description);
+        ImageView iv = view.findViewById(R.id.iv_today_image);
 
 
         String currentDateString = ConnectivityHelper.getDateString(getContext(), 0);
@@ -290,49 +290,49 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
 
         String windUnits = getContext().getString(R.string.symbol_ms);
-        String windHPaUnits = getContext().getString(R.string.symbol_hPa);
+        String pressureUnits = getContext().getString(R.string.symbol_hPa);
         String rainUnits = getContext().getString(R.string.symbol_mm);
 
 
         if (current.getMain() == null || current.getMain().pressure == null) {
-            presss.setVisibility(View.INVISIBLE);
+            pressureView.setVisibility(View.INVISIBLE);
         } else {
             // Short values are padded with two trailing spaces so the column lines up with
             // four-digit readings. For example, "998" gets padding and "1013" does not.
             if (String.valueOf(DateFormats.temperatureFormat.format(current.getMain().pressure)).length() < 4)
-                presss.setText(DateFormats.temperatureFormat.format(current.getMain().pressure) + " " + windHPaUnits + "  ");
+                pressureView.setText(DateFormats.temperatureFormat.format(current.getMain().pressure) + " " + pressureUnits + "  ");
             else
-                presss.setText(DateFormats.temperatureFormat.format(current.getMain().pressure) + " " + windHPaUnits);
-            presss.setVisibility(View.VISIBLE);
+                pressureView.setText(DateFormats.temperatureFormat.format(current.getMain().pressure) + " " + pressureUnits);
+            pressureView.setVisibility(View.VISIBLE);
         }
 
 
         if (current.getWind() == null) {
-            windd.setVisibility(View.INVISIBLE);
+            windView.setVisibility(View.INVISIBLE);
         } else {
             // The padding shrinks as the formatted speed grows. One character gets five spaces,
             // two or three characters get two spaces, and four or more get none.
             if (String.valueOf(DateFormats.speedFormat.format(current.getWind().speed)).length() < 2)
-                windd.setText(DateFormats.speedFormat.format(current.getWind().speed) + " " + windUnits + "     ");
+                windView.setText(DateFormats.speedFormat.format(current.getWind().speed) + " " + windUnits + "     ");
             else if (String.valueOf(DateFormats.speedFormat.format(current.getWind().speed)).length() < 4)
-                windd.setText(DateFormats.speedFormat.format(current.getWind().speed) + " " + windUnits + "  ");
+                windView.setText(DateFormats.speedFormat.format(current.getWind().speed) + " " + windUnits + "  ");
             else
-                windd.setText(DateFormats.speedFormat.format(current.getWind().speed) + " " + windUnits);
-            windd.setVisibility(View.VISIBLE);
+                windView.setText(DateFormats.speedFormat.format(current.getWind().speed) + " " + windUnits);
+            windView.setVisibility(View.VISIBLE);
         }
 
 
         if (current.getMain() == null) {
-            rainHumiditydd.setVisibility(View.INVISIBLE);
+            humidityView.setVisibility(View.INVISIBLE);
         } else {
-            rainHumiditydd.setText(DateFormats.temperatureFormat.format(current.getMain().humidity) + " " + "%");
-            rainHumiditydd.setVisibility(View.VISIBLE);
+            humidityView.setText(DateFormats.temperatureFormat.format(current.getMain().humidity) + " " + "%");
+            humidityView.setVisibility(View.VISIBLE);
         }
         if (current.getClouds() == null) {
-            coverddPERCENT.setVisibility(View.INVISIBLE);
+            cloudPercentView.setVisibility(View.INVISIBLE);
         } else {
-            coverddPERCENT.setText(DateFormats.temperatureFormat.format(current.getClouds().cloudiness) + " " + "%");
-            coverddPERCENT.setVisibility(View.VISIBLE);
+            cloudPercentView.setText(DateFormats.temperatureFormat.format(current.getClouds().cloudiness) + " " + "%");
+            cloudPercentView.setVisibility(View.VISIBLE);
         }
 
 
@@ -356,15 +356,15 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         // A missing rain or snow block is shown as 0 mm rather than hidden.
         if (current.getRain() == null) {
-            rainddMM.setText("0 " + rainUnits);
+            rainMmView.setText("0 " + rainUnits);
         } else {
-            rainddMM.setText(DateFormats.speedFormat.format(current.getRain().amount) + " " + rainUnits);
+            rainMmView.setText(DateFormats.speedFormat.format(current.getRain().amount) + " " + rainUnits);
         }
 
         if (current.getSnow() == null) {
-            coverMM.setText("0 " + rainUnits);
+            snowMmView.setText("0 " + rainUnits);
         } else {
-            coverMM.setText(DateFormats.speedFormat.format(current.getSnow().amount) + " " + rainUnits);
+            snowMmView.setText(DateFormats.speedFormat.format(current.getSnow().amount) + " " + rainUnits);
         }
 
 
@@ -399,7 +399,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // weather, which is shown in the header and removed before the list is built.
         // onForecastShown is called only in the 0 case.
         if (fromWhichFragment == 0) {
-            rv = (RecyclerView) view.findViewById(R.id.rv_today);
+            rv = view.findViewById(R.id.rv_today);
             LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             rv.setLayoutManager(llm);
             rv.setHasFixedSize(true);
@@ -411,7 +411,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             // Slot 0 is removed from the caller's list itself, not from a copy, so the same list
             // must not be passed in twice.
             forecastSlots.remove(0);
-            rv = (RecyclerView) view.findViewById(R.id.rv_today);
+            rv = view.findViewById(R.id.rv_today);
             LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             rv.setLayoutManager(llm);
             rv.setHasFixedSize(true);

@@ -62,8 +62,8 @@ public class RodoView extends RelativeLayout implements View.OnClickListener {
         prefs = RodoPrefs.getInstance(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.pl_obsalix_rodosdk_rodo_view, this);
-        acceptButton = (Button) findViewById(R.id.acceptButton);
-        contentWebView = (WebView) findViewById(R.id.contentWebView);
+        acceptButton = findViewById(R.id.acceptButton);
+        contentWebView = findViewById(R.id.contentWebView);
         acceptButton.setOnClickListener(this);
         // State is read once here, so a later setState does not reach an already inflated view.
         state = RodoAppConnector.getInstance(context).getState();

@@ -28,7 +28,7 @@ import pl.obsalix.rodo.RodoAppConnector.RodoState;
 public class TestActivity extends AppCompatActivity implements AnalyticsListener{
 
     public final void showState(int state) {
-        TextView stateInfoTextView = (TextView) findViewById(R.id.pl_obsalix_rodosdk_stateInfoTextView);
+        TextView stateInfoTextView = findViewById(R.id.pl_obsalix_rodosdk_stateInfoTextView);
         stateInfoTextView.setText("state = " + state);
     }
 
@@ -56,7 +56,7 @@ public class TestActivity extends AppCompatActivity implements AnalyticsListener
         final SharedPreferences prefs = getSharedPreferences(
                 "pl_obsalix_rodosdk_testprefs", MODE_PRIVATE);
 
-        Button btn_rodo = (Button) findViewById(R.id.pl_obsalix_rodosdk_buttonRodoRegulations);
+        Button btn_rodo = findViewById(R.id.pl_obsalix_rodosdk_buttonRodoRegulations);
         btn_rodo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,7 +66,7 @@ public class TestActivity extends AppCompatActivity implements AnalyticsListener
                 startActivity(intent);
             }
         });
-        Button btn_settings = (Button) findViewById(R.id.pl_obsalix_rodosdk_buttonRodoSettings);
+        Button btn_settings = findViewById(R.id.pl_obsalix_rodosdk_buttonRodoSettings);
         btn_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class TestActivity extends AppCompatActivity implements AnalyticsListener
                 RodoAppConnector.openSettings(TestActivity.this, R.color.pl_obsalix_rodosdk_rodo_acceptButtonDefaultColor);
             }
         });
-        Button btn_clearData = (Button) findViewById(R.id.pl_obsalix_rodosdk_buttonClearData);
+        Button btn_clearData = findViewById(R.id.pl_obsalix_rodosdk_buttonClearData);
         btn_clearData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class TestActivity extends AppCompatActivity implements AnalyticsListener
             }
         });
 
-        Button btn_state1 = (Button) findViewById(R.id.pl_obsalix_rodosdk_state_1);
+        Button btn_state1 = findViewById(R.id.pl_obsalix_rodosdk_state_1);
         btn_state1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,7 +95,7 @@ public class TestActivity extends AppCompatActivity implements AnalyticsListener
                 RodoAppConnector.getInstance(TestActivity.this).setState(RodoState.INT_PARTNERS_ANALYTICS);
             }
         });
-        Button btn_state2 = (Button) findViewById(R.id.pl_obsalix_rodosdk_state2);
+        Button btn_state2 = findViewById(R.id.pl_obsalix_rodosdk_state2);
         btn_state2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +117,7 @@ public class TestActivity extends AppCompatActivity implements AnalyticsListener
             RodoAppConnector.getInstance(this).setState(RodoState.ANALYTICS);
         }
 
-        Spinner clientSpinner = (Spinner) findViewById(R.id.pl_obsalix_rodosdk_clientSpinner);
+        Spinner clientSpinner = findViewById(R.id.pl_obsalix_rodosdk_clientSpinner);
         ArrayAdapter<RodoAppConnector.RodoClient> spinnerArrayAdapter = new ArrayAdapter<RodoAppConnector.RodoClient>(this, android.R.layout.simple_spinner_item, RodoAppConnector.RodoClient.values());
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         clientSpinner.setAdapter(spinnerArrayAdapter);

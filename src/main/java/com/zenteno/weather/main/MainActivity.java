@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
         if (isDestroyed()) return;
         serviceIntent = NightModService.createIntent(this);
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupBottomNavigation();
         setupViewPager(viewPager);
     }

@@ -1,7 +1,6 @@
 package com.zenteno.weather.root;
 
 import android.app.Activity;
-import android.content.Context;
 
 import androidx.multidex.MultiDexApplication;
 
@@ -107,11 +106,11 @@ public class App extends MultiDexApplication implements AnalyticsListener {
 
                 // The consent connector is configured before IWA is started so the analytics
                 // listener is registered when events arrive.
-                RodoAppConnector.getInstance((Context) this).setAnalyticsAllowed(true);
-                RodoAppConnector.getInstance((Context) this).setClient(RodoAppConnector.RodoClient.ZENTENO);
+                RodoAppConnector.getInstance(this).setAnalyticsAllowed(true);
+                RodoAppConnector.getInstance(this).setClient(RodoAppConnector.RodoClient.ZENTENO);
                 // Registers this App as the listener that receives sendEvent, sendPageView and the
                 // app-state calls.
-                RodoAppConnector.getInstance((Context) this).setListener((AnalyticsListener) this);
+                RodoAppConnector.getInstance(this).setListener(this);
 
                 IWA.INSTANCE.init(this.getApplicationContext(), "PogodaLolipop");
 

@@ -103,7 +103,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
 
         // Clearing the flag lets the next onUpdate set the alarm again after a widget is removed.
-        SharedPreferences.Editor editor = context.getSharedPreferences("mywidet", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("mywidet", Context.MODE_PRIVATE).edit();
         editor.putBoolean("first_run", true);
         editor.apply();
     }
@@ -115,7 +115,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
 
         //First run:
         //"Interval" regular updates started only once (if first_run is true)
-        boolean first_run = context.getSharedPreferences("mywidet", 0)
+        boolean first_run = context.getSharedPreferences("mywidet", Context.MODE_PRIVATE)
                 .getBoolean("first_run", true);
         // Alarms are set and an update is requested only when the flag is true, then the flag is
         // cleared, so later onUpdate calls skip this block.
@@ -151,7 +151,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
             ConnectivityHelper.requestUpdate(context);
 
             //no more first runs
-            context.getSharedPreferences("mywidet", 0)
+            context.getSharedPreferences("mywidet", Context.MODE_PRIVATE)
                     .edit()
                     .putBoolean("first_run", false)
                     .apply();

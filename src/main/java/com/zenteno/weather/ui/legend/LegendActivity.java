@@ -160,7 +160,7 @@ public class LegendActivity extends AppCompatActivity implements LegendView, Nig
 
         public final void setupRecyclerView() {
                 // Looks the view up again even though ButterKnife has already bound it.
-                recyclerView = (RecyclerView) this.findViewById(R.id.rv_legend);
+                recyclerView = this.findViewById(R.id.rv_legend);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(LegendActivity.this);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
