@@ -67,7 +67,7 @@ public class LibraryCopiesTest {
     }
 
     @Test
-    public void l1_progressionStopsAtLastElementAndRefusesZeroStep() {
+    public void progressionStopsAtLastElementAndRefusesZeroStep() {
         assertEquals(Arrays.asList(1, 4, 7), elements(new IntProgression(1, 9, 3)));
         assertEquals(Arrays.asList(10, 6, 2), elements(new IntProgression(10, 1, -4)));
         assertEquals(Arrays.asList(Integer.MAX_VALUE - 1), elements(new IntProgression(Integer.MAX_VALUE - 1, Integer.MAX_VALUE, 2)));
@@ -78,13 +78,13 @@ public class LibraryCopiesTest {
     }
 
     @Test
-    public void l1_versionComparesAndRefusesOutOfRange() {
+    public void versionComparesAndRefusesOutOfRange() {
         assertTrue(new Version(1, 2, 255).compareTo(new Version(1, 3, 0)) < 0);
         assertThrows(IllegalArgumentException.class, () -> new Version(1, 256, 0));
     }
 
     @Test
-    public void l1_lazyResultAndContinuationHelpers() {
+    public void lazyResultAndContinuationHelpers() {
         AtomicInteger calls = new AtomicInteger();
         Lazy<Integer> lazy = LazyKtKt.lazy(calls::incrementAndGet);
         assertEquals(0, calls.get());
@@ -99,7 +99,7 @@ public class LibraryCopiesTest {
     }
 
     @Test
-    public void l1_continuationIsInterceptedOnceThroughItsContext() {
+    public void continuationIsInterceptedOnceThroughItsContext() {
         AtomicInteger intercepts = new AtomicInteger();
         Continuation<Object> wrapper = new Continuation<Object>() {
             public CoroutineContext getContext() {
@@ -143,7 +143,7 @@ public class LibraryCopiesTest {
     }
 
     @Test
-    public void l2_delegatesRegisterOnceAndWorkThroughAppcompat() {
+    public void delegatesRegisterOnceAndWorkThroughAppcompat() {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         AppCompatDelegate delegate = AppCompatDelegate.createForActivity(activity, null);
         AppCompatDelegate.register(delegate);
@@ -167,7 +167,7 @@ public class LibraryCopiesTest {
     }
 
     @Test
-    public void l2_drawableManagerTintsAppcompatDrawables() {
+    public void drawableManagerTintsAppcompatDrawables() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DrawableManager manager = DrawableManager.getInstance();
         assertNotNull(manager.getTintList(activity, androidx.appcompat.R.drawable.abc_ic_menu_copy_mtrl_am_alpha));
@@ -176,7 +176,7 @@ public class LibraryCopiesTest {
     }
 
     @Test
-    public void l2_menuPresenterKeepsOneViewPerIncludedItem() {
+    public void menuPresenterKeepsOneViewPerIncludedItem() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         MenuBuilder menu = new MenuBuilder(activity);
         menu.add("one");
@@ -214,7 +214,7 @@ public class LibraryCopiesTest {
     }
 
     @Test
-    public void l2_animatorSetEndsOnceWhenAllItemsEnd() {
+    public void animatorSetEndsOnceWhenAllItemsEnd() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View first = new View(activity);
         View second = new View(activity);
@@ -243,14 +243,14 @@ public class LibraryCopiesTest {
     }
 
     @Test
-    public void l3_singleFromObservableNeedsExactlyOneValue() {
+    public void singleFromObservableNeedsExactlyOneValue() {
         assertEquals(1, (int) Single.create(new SingleToObservable<Integer>(s -> Observable.just(1).unsafeSubscribe(s))).toBlocking().value());
         assertThrows(NoSuchElementException.class, () -> Single.create(new SingleToObservable<Integer>(s -> Observable.<Integer>empty().unsafeSubscribe(s))).toBlocking().value());
         assertThrows(IndexOutOfBoundsException.class, () -> Single.create(new SingleToObservable<Integer>(s -> Observable.just(1, 2).unsafeSubscribe(s))).toBlocking().value());
     }
 
     @Test
-    public void l3_exceptionsFindRootCauseAndRethrowFatal() {
+    public void exceptionsFindRootCauseAndRethrowFatal() {
         IOException root = new IOException("root");
         assertSame(root, Exceptions.getRootCause(new RuntimeException(new IllegalStateException(root))));
         assertThrows(OnErrorNotImplementedException.class, () -> Exceptions.rethrowFatal(new OnErrorNotImplementedException(root)));
@@ -266,7 +266,7 @@ public class LibraryCopiesTest {
     }
 
     @Test
-    public void l4_jsonPrimitiveComparesNumbersAsGson() {
+    public void jsonPrimitiveComparesNumbersAsGson() {
         assertEquals(new JsonPrimitive(1), new JsonPrimitive(1L));
         assertEquals(new JsonPrimitive(1).hashCode(), new JsonPrimitive(1L).hashCode());
         assertEquals(new JsonPrimitive(1.0), new JsonPrimitive(1.0f));
@@ -276,7 +276,7 @@ public class LibraryCopiesTest {
     }
 
     @Test
-    public void l4_jodaDatesRoundTripThroughGson() {
+    public void jodaDatesRoundTripThroughGson() {
         Gson gson = new GsonBuilder().registerTypeAdapter(DateTime.class, new JodaDateTimeConverter()).create();
         DateTime date = new DateTime(2024, 5, 1, 12, 30, 15);
         assertEquals("\"2024-05-01 12:30:15\"", gson.toJson(date, DateTime.class));
@@ -284,7 +284,7 @@ public class LibraryCopiesTest {
     }
 
     @Test
-    public void l5_messengerClientMatchesRepliesAndFailsWithoutService() throws Exception {
+    public void messengerClientMatchesRepliesAndFailsWithoutService() throws Exception {
         MessengerIpcClient client = new MessengerIpcClient(RuntimeEnvironment.getApplication(), java.util.concurrent.Executors.newScheduledThreadPool(1));
         Messenger service = new Messenger(new Handler(Looper.getMainLooper(), message -> {
             Bundle reply = new Bundle();
@@ -317,7 +317,7 @@ public class LibraryCopiesTest {
     }
 
     @Test
-    public void l5_callbacksQueuesAndProviders() {
+    public void callbacksQueuesAndProviders() {
         List<Object> handled = new ArrayList<>();
         List<Exception> errors = new ArrayList<>();
         CallbackTarget target = new CallbackTarget();

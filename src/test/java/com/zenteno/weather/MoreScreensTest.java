@@ -55,7 +55,7 @@ public class MoreScreensTest {
     }
 
     @Test
-    public void w9_legendListsTheIconsInTheColoursOfTheHour() {
+    public void legendListsTheIconsInTheColoursOfTheHour() {
         try {
             WeatherAppTest.atHour(7);
             LegendActivity night = Robolectric.buildActivity(LegendActivity.class).setup().get();
@@ -86,7 +86,7 @@ public class MoreScreensTest {
     }
 
     @Test
-    public void w10_aboutScreenTextsMailsLinksAndPolish() {
+    public void aboutScreenTextsMailsLinksAndPolish() {
         Locale.setDefault(Locale.ENGLISH);
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -112,7 +112,7 @@ public class MoreScreensTest {
     }
 
     @Test
-    public void a1_demoHostsTheAboutUsFragment() {
+    public void demoHostsTheAboutUsFragment() {
         MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(demo.getSupportFragmentManager().findFragmentById(R.id.about_us_fragment_container) instanceof AboutUsFragment);
@@ -121,7 +121,7 @@ public class MoreScreensTest {
     }
 
     @Test
-    public void w11_widgetShowsTheStoredWeatherAndItsReceiverStoresAFreshReply() throws Exception {
+    public void widgetShowsTheStoredWeatherAndItsReceiverStoresAFreshReply() throws Exception {
         prefs.edit().putString("pl.zenteno.weather.chosen_city", "Lublin, PL").putString("pl.zenteno.weather.chosen_city_lat", "51.2465")
                 .putString("pl.zenteno.weather.chosen_city_lon", "22.5684").putInt("pl.zenteno.weather.refresh_time", 8).commit();
         new WeatherWidgetReceiver().onReceive(app, new Intent());

@@ -100,7 +100,7 @@ public class WeatherAppTest {
     }
 
     @Test
-    public void w1_startShowsTheConsentThenTheMainScreen() {
+    public void startShowsTheConsentThenTheMainScreen() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(9999, shadowOf(start).getNextStartedActivityForResult().requestCode);
         start.onActivityResult(9999, Activity.RESULT_OK, null);
@@ -113,7 +113,7 @@ public class WeatherAppTest {
     }
 
     @Test
-    public void w2_firstRunSearchesAndStoresTheChosenCity() throws Exception {
+    public void firstRunSearchesAndStoresTheChosenCity() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
@@ -139,7 +139,7 @@ public class WeatherAppTest {
     }
 
     @Test
-    public void w3_mainScreenFetchesCachesAndBuildsTheTabs() throws Exception {
+    public void mainScreenFetchesCachesAndBuildsTheTabs() throws Exception {
         chooseKrakow();
         MainActivity activity = mainScreen(null);
         assertTrue(prefs.getString("pl.zenteno.weather.json_forecast_for_current_weather", "").contains("\"cod\":200"));
@@ -155,7 +155,7 @@ public class WeatherAppTest {
     }
 
     @Test
-    public void w3_aNightOrDaySwitchRebuildsThePagerWithOnePageListener() throws Exception {
+    public void aNightOrDaySwitchRebuildsThePagerWithOnePageListener() throws Exception {
         chooseKrakow();
         MainActivity activity = mainScreen(null);
         RodoAppConnector connector = RodoAppConnector.getInstance(app);
@@ -177,7 +177,7 @@ public class WeatherAppTest {
     }
 
     @Test
-    public void w3_aStandInThatIsDownGivesTheToastAndTheScreensBuildFromTheCache() throws Exception {
+    public void aStandInThatIsDownGivesTheToastAndTheScreensBuildFromTheCache() throws Exception {
         chooseKrakow();
         mainScreen(null);
         String cached = prefs.getString("pl.zenteno.weather.json_forecast_for_current_weather", null);
@@ -191,7 +191,7 @@ public class WeatherAppTest {
     }
 
     @Test
-    public void w4_todayShowsHeaderHoursWithAnAdRowAndRefreshes() throws Exception {
+    public void todayShowsHeaderHoursWithAnAdRowAndRefreshes() throws Exception {
         chooseKrakow();
         MainActivity activity = mainScreen(null);
         TodayFragment today = fragment(activity, 0, TodayFragment.class);
@@ -213,7 +213,7 @@ public class WeatherAppTest {
     }
 
     @Test
-    public void w4_aReplyThatComesAfterTheUserLeftIsOnlyStored() throws Exception {
+    public void aReplyThatComesAfterTheUserLeftIsOnlyStored() throws Exception {
         chooseKrakow();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(Stubs.await(() -> controller.get().viewPager != null && controller.get().viewPager.getAdapter() != null));
@@ -226,7 +226,7 @@ public class WeatherAppTest {
     }
 
     @Test
-    public void w5_weekListsSixteenDaysWithSeparators() throws Exception {
+    public void weekListsSixteenDaysWithSeparators() throws Exception {
         ArrayList<DayForecast> days = new ArrayList<>(Collections.nCopies(16, new DayForecast()));
         ArrayList<CityWeather> rows = new ForecastPresenter(new WeatherModel()).buildItems(days);
         assertEquals(19, rows.size());
@@ -243,7 +243,7 @@ public class WeatherAppTest {
     }
 
     @Test
-    public void w6_theLocationTabAddsACitySwitchesAndDeletesButKeepsTheLastOne() throws Exception {
+    public void theLocationTabAddsACitySwitchesAndDeletesButKeepsTheLastOne() throws Exception {
         chooseKrakow();
         MainActivity krakow = mainScreen(null);
         fragment(krakow, 2, LocationFragment.class).getView().findViewById(R.id.location_add).performClick();
@@ -274,7 +274,7 @@ public class WeatherAppTest {
     }
 
     @Test
-    public void w7_mapShowsTheEightCities() throws Exception {
+    public void mapShowsTheEightCities() throws Exception {
         chooseKrakow();
         MainActivity activity = mainScreen(null);
         WeatherFragment map = fragment(activity, 3, WeatherFragment.class);
@@ -288,7 +288,7 @@ public class WeatherAppTest {
     }
 
     @Test
-    public void w7_aRefreshThatFailsOrFindsACityMissingStopsTheSpinner() throws Exception {
+    public void aRefreshThatFailsOrFindsACityMissingStopsTheSpinner() throws Exception {
         chooseKrakow();
         WeatherFragment map = fragment(mainScreen(null), 3, WeatherFragment.class);
         assertTrue(Stubs.await(() -> map.recyclerView != null && map.recyclerView.getAdapter() != null));
@@ -304,7 +304,7 @@ public class WeatherAppTest {
     }
 
     @Test
-    public void w8_settingsStoreLanguageUnitsAndRefreshTimeAndOpenPrivacy() throws Exception {
+    public void settingsStoreLanguageUnitsAndRefreshTimeAndOpenPrivacy() throws Exception {
         chooseKrakow();
         MainActivity activity = mainScreen(null);
         SettingsFragment settings = fragment(activity, 4, SettingsFragment.class);
@@ -334,7 +334,7 @@ public class WeatherAppTest {
     }
 
     @Test
-    public void w12_analyticsReachIwaThroughTheApp() throws Exception {
+    public void analyticsReachIwaThroughTheApp() throws Exception {
         JsonArray before = Stubs.iwaEvents(0);
         IWA.INSTANCE.connManager.flush();
         AnalyticsTracker.startSession(7);

@@ -78,7 +78,7 @@ public class IwaTest {
     }
 
     @Test
-    public void i1_initSendsLoadThenSetup() throws Exception {
+    public void initSendsLoadThenSetup() throws Exception {
         JsonArray events = initAndFlush();
         assertEquals("LOAD", events.get(0).getAsJsonObject().getAsJsonObject("body").get("type").getAsString());
         JsonObject load = data(events, 0);
@@ -94,7 +94,7 @@ public class IwaTest {
     }
 
     @Test
-    public void i2_pageViewsFollowTheReferrerOrder() throws Exception {
+    public void pageViewsFollowTheReferrerOrder() throws Exception {
         initAndFlush();
         IWA.INSTANCE.onPageView("a");
         IWA.INSTANCE.onPageView("b", "search");
@@ -119,7 +119,7 @@ public class IwaTest {
     }
 
     @Test
-    public void i3_eventsCarryTheCustomVariablesInForce() throws Exception {
+    public void eventsCarryTheCustomVariablesInForce() throws Exception {
         initAndFlush();
         IWA.INSTANCE.setCustomVariable("k", "v1");
         IWA.INSTANCE.onEvent("cat", "act", "label");
@@ -138,7 +138,7 @@ public class IwaTest {
     }
 
     @Test
-    public void i4_streamEventsUseWireNamesAndPositions() throws Exception {
+    public void streamEventsUseWireNamesAndPositions() throws Exception {
         initAndFlush();
         IWA.INSTANCE.onStream(StreamType.ADVERT, StreamAction.HEARTBEAT, 7, 30, "ad", "home", "a1", 15);
         JsonObject stream = data(Stubs.iwaEvents(3), 2);
@@ -149,7 +149,7 @@ public class IwaTest {
     }
 
     @Test
-    public void i5_accountUpdateSendsTheSetupAgain() throws Exception {
+    public void accountUpdateSendsTheSetupAgain() throws Exception {
         initAndFlush();
         IWA.INSTANCE.updateAppAccount("user@example.com");
         JsonArray events = Stubs.iwaEvents(3);
@@ -158,7 +158,7 @@ public class IwaTest {
     }
 
     @Test
-    public void i6_demoSendsItsSequenceAndOneMoreScreenOnStart() throws Exception {
+    public void demoSendsItsSequenceAndOneMoreScreenOnStart() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         JsonArray events = new JsonArray();
         for (int i = 0; i < 50 && !(events.size() > 0 && "newest".equals(account(events, events.size() - 1))); i++) {

@@ -78,7 +78,7 @@ public class RodoTest {
     }
 
     @Test
-    public void r1_consentCheckOpensSplashAndAcceptGivesResultOk() {
+    public void consentCheckOpensSplashAndAcceptGivesResultOk() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(RodoAppConnector.showRodoIfRequired(host, R.color.pl_obsalix_rodosdk_rodo_acceptButtonDefaultColor));
         assertEquals(9999, shadowOf(host).getNextStartedActivityForResult().requestCode);
@@ -96,7 +96,7 @@ public class RodoTest {
     }
 
     @Test
-    public void r1_withdrawnConsentShowsEnableAllSplash() {
+    public void withdrawnConsentShowsEnableAllSplash() {
         prefs.markAcceptShown();
         RodoAppConnector.getInstance(RuntimeEnvironment.getApplication()).setState(RodoAppConnector.RodoState.ANALYTICS);
         RodoActivity activity = splash();
@@ -109,7 +109,7 @@ public class RodoTest {
     }
 
     @Test
-    public void r2_bridgeCallsSaveConsentsAndReportActions() {
+    public void bridgeCallsSaveConsentsAndReportActions() {
         RodoActivity activity = splash();
         RodoView view = activity.rodoView;
         view.changeCheckbox(0, true);
@@ -125,7 +125,7 @@ public class RodoTest {
     }
 
     @Test
-    public void r2_closeOnAcceptSplashAcceptsWithoutSecondClick() {
+    public void closeOnAcceptSplashAcceptsWithoutSecondClick() {
         RodoActivity activity = splash();
         activity.rodoView.close();
         assertTrue(traffic.contains("klik:x_akceptacja"));
@@ -135,7 +135,7 @@ public class RodoTest {
     }
 
     @Test
-    public void r3_settingsShowConsentsAndBackWalksHistory() {
+    public void settingsShowConsentsAndBackWalksHistory() {
         prefs.setObsalixConsent(true);
         RodoAppConnector.getInstance(RuntimeEnvironment.getApplication()).setClient(RodoAppConnector.RodoClient.ZENTENO);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -157,7 +157,7 @@ public class RodoTest {
     }
 
     @Test
-    public void r4_loadErrorDialogRetriesAndCloses() {
+    public void loadErrorDialogRetriesAndCloses() {
         ActivityController<RodoActivity> controller = Robolectric.buildActivity(RodoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RodoActivity.class).putExtra("show_settings_key", false)).setup();
         RodoActivity activity = controller.get();
@@ -184,7 +184,7 @@ public class RodoTest {
     }
 
     @Test
-    public void r5_connectorWithoutAnalyticsNeedsNoConsentScreen() {
+    public void connectorWithoutAnalyticsNeedsNoConsentScreen() {
         RodoAppConnector connector = RodoAppConnector.getInstance(RuntimeEnvironment.getApplication());
         connector.setAnalyticsAllowed(false);
         assertTrue("no analytics, no analytics consent needed", prefs.hasAnalyticsConsent());
@@ -195,7 +195,7 @@ public class RodoTest {
     }
 
     @Test
-    public void r6_demoSwitchesStateAndClientAndShowsResult() {
+    public void demoSwitchesStateAndClientAndShowsResult() {
         RodoAppConnector.instance = null;
         ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
         TestActivity activity = controller.get();

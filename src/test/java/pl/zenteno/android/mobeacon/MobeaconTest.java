@@ -57,7 +57,7 @@ public class MobeaconTest {
     }
 
     @Test
-    public void m1_startsMonitoringWithStoredScanPeriodsAndBatterySnapshot() throws Exception {
+    public void startsMonitoringWithStoredScanPeriodsAndBatterySnapshot() throws Exception {
         bluetoothLe();
         prefs.edit().putLong("pl.zenteno.android.mobeacon.SCAN_PERIOD", 5000L).commit();
         ApplicationMobeacon mobeacon = startApplication();
@@ -77,14 +77,14 @@ public class MobeaconTest {
     }
 
     @Test
-    public void m1_withoutBluetoothLeNothingStarts() {
+    public void withoutBluetoothLeNothingStarts() {
         ApplicationMobeacon mobeacon = startApplication();
         assertNull(mobeacon.beaconManager);
         assertNull(mobeacon.getBatteryStatus());
     }
 
     @Test
-    public void m2_activitySendsSavedClicksWhenOnlineAndSwitchesBackgroundMode() throws Exception {
+    public void activitySendsSavedClicksWhenOnlineAndSwitchesBackgroundMode() throws Exception {
         bluetoothLe();
         prefs.edit().putString(SavedClicksSender.SAVED_CLICKS, "[\"c1\"]").commit();
         ActivityController<ActivityMobeacon> controller = Robolectric.buildActivity(ActivityMobeacon.class).setup();
@@ -101,7 +101,7 @@ public class MobeaconTest {
     }
 
     @Test
-    public void m2_savedClicksStayWhileOffline() throws Exception {
+    public void savedClicksStayWhileOffline() throws Exception {
         bluetoothLe();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         prefs.edit().putString(SavedClicksSender.SAVED_CLICKS, "[\"c1\"]").commit();
@@ -112,7 +112,7 @@ public class MobeaconTest {
     }
 
     @Test
-    public void m3_notificationActivitySendsItsClickThroughTheInjectedSender() throws Exception {
+    public void notificationActivitySendsItsClickThroughTheInjectedSender() throws Exception {
         BeaconNotificationActivity activity = Robolectric.buildActivity(BeaconNotificationActivity.class,
                 new Intent(app, BeaconNotificationActivity.class).putExtra("click", "beacon-1")).setup().get();
         assertTrue(activity.isFinishing());

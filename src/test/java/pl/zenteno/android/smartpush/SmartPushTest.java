@@ -71,7 +71,7 @@ public class SmartPushTest {
     }
 
     @Test
-    public void s1_sendRules() {
+    public void sendRules() {
         assertFalse("the first run only sets the alarm", smartPush.shouldSendPush());
         assertTrue(alarmSet());
         assertEquals(48 * HOUR, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().interval);
@@ -101,7 +101,7 @@ public class SmartPushTest {
     }
 
     @Test
-    public void s1_configureFetchesStoresTimingsAndShowsThePush() throws Exception {
+    public void configureFetchesStoresTimingsAndShowsThePush() throws Exception {
         prefs.edit().putLong("last_push_try", System.currentTimeMillis() - 72 * HOUR).putLong("first_alarm_set_time", -1).commit();
         smartPush.configure("1");
         Intent work = shadowOf(app).getNextStartedService();
@@ -119,7 +119,7 @@ public class SmartPushTest {
     }
 
     @Test
-    public void s2_rodoStatusIsStoredAsGivenAndZeroWhenEmpty() {
+    public void rodoStatusIsStoredAsGivenAndZeroWhenEmpty() {
         smartPush.setRodoStatus("");
         assertEquals("0", prefs.getString("pl.zenteno.android.mobiempush.rodo", null));
         smartPush.setRodoStatus("user-id");
@@ -136,7 +136,7 @@ public class SmartPushTest {
     }
 
     @Test
-    public void s3_notificationsByStyleWithButtons() throws Exception {
+    public void notificationsByStyleWithButtons() throws Exception {
         NotificationPayload text = push(1);
         text.setMessage("plain");
         NotificationPayload bigText = push(4);
@@ -169,7 +169,7 @@ public class SmartPushTest {
     }
 
     @Test
-    public void s3_actionIntentsFollowTheActionType() {
+    public void actionIntentsFollowTheActionType() {
         NotificationPayload payload = push(0);
         payload.setClickUrl("http://x/");
         payload.setPackageName("market://details?id=a");
@@ -195,7 +195,7 @@ public class SmartPushTest {
     }
 
     @Test
-    public void s4_shortcutOpensTheActionActivity() {
+    public void shortcutOpensTheActionActivity() {
         NotificationPayload payload = push(2);
         payload.setShortcutName("Radar");
         payload.setShortcutType(2);
@@ -218,7 +218,7 @@ public class SmartPushTest {
     }
 
     @Test
-    public void s5_eachActionTracksTheClickAndOpensItsTarget() throws Exception {
+    public void eachActionTracksTheClickAndOpensItsTarget() throws Exception {
         assertEquals(InAppWebView.class.getName(), runAction("ACTION_NOTIFICATION_WEB", new Intent().putExtra("notification_web_url", "http://a/")).getComponent().getClassName());
         assertEquals("http://b/", runAction("ACTION_NOTIFICATION_WEB", new Intent().putExtra("notification_web_url", "http://b/").putExtra("browser_type", 2)).getDataString());
         assertEquals("market://m", runAction("ACTION_NOTIFICATION_MARKET", new Intent().putExtra("notification_market_name", "market://m")).getDataString());
@@ -245,7 +245,7 @@ public class SmartPushTest {
     }
 
     @Test
-    public void s5_aTargetThatNoAppOpensStillEndsTheAction() {
+    public void aTargetThatNoAppOpensStillEndsTheAction() {
         shadowOf(app).checkActivities(true);
         assertNull(runAction("ACTION_NOTIFICATION_MARKET", new Intent().putExtra("notification_market_name", "market://m")));
         assertNull("no link", runAction("ACTION_NOTIFICATION_MARKET", new Intent()));
@@ -255,7 +255,7 @@ public class SmartPushTest {
     }
 
     @Test
-    public void s5_clicksAreKeptWhileTheServerIsDownAndSentOnTheNextRun() throws Exception {
+    public void clicksAreKeptWhileTheServerIsDownAndSentOnTheNextRun() throws Exception {
         Stubs.call("POST", SERVER + "/outage?on=true");
         runAction("ACTION_NOTIFICATION_CLICK2CALL", new Intent().putExtra("notification_call_number", "tel:2"));
         assertTrue(Stubs.await(() -> prefs.getString(SmartPushHelper.SAVED_CLICKS, "").endsWith("#$#")));
@@ -269,7 +269,7 @@ public class SmartPushTest {
     }
 
     @Test
-    public void s6_inAppWebViewInBothForms() {
+    public void inAppWebViewInBothForms() {
         Intent browserLike = new Intent(app, InAppWebView.class).putExtra("REDIRECT_URI", "http://a/").putExtra("inapp_like_browser_view", true);
         InAppWebView browser = Robolectric.buildActivity(InAppWebView.class, browserLike).setup().get();
         assertEquals("http://a/", shadowOf(browser.webView).getLastLoadedUrl());
@@ -282,7 +282,7 @@ public class SmartPushTest {
     }
 
     @Test
-    public void s7_demoRequestsThePushOfTheChosenDeveloperId() throws Exception {
+    public void demoRequestsThePushOfTheChosenDeveloperId() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Spinner spinner = activity.findViewById(R.id.spinner_developer);
         assertEquals(MainActivity.developerIds.length, spinner.getAdapter().getCount());
