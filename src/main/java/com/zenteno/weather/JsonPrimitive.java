@@ -21,9 +21,8 @@ public final class JsonPrimitive extends JsonElement {
      * numbers do not.
      */
     public static boolean isIntegral(JsonPrimitive jsonPrimitive) {
-        Object obj = jsonPrimitive.value;
-        if (obj instanceof Number) {
-            Number number = (Number) obj;
+        if (jsonPrimitive.value instanceof Number) {
+            Number number = (Number) jsonPrimitive.value;
             if ((number instanceof BigInteger) || (number instanceof Long) || (number instanceof Integer) || (number instanceof Short) || (number instanceof Byte)) {
                 return true;
             }

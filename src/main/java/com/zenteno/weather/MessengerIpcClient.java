@@ -44,14 +44,10 @@ public final class MessengerIpcClient {
      * threads are named "MessengerIpcClient".
      */
     public static synchronized MessengerIpcClient getInstance(Context context) {
-        MessengerIpcClient messengerIpcClient;
-        synchronized (MessengerIpcClient.class) {
-            if (instance == null) {
-                instance = new MessengerIpcClient(context, Executors.newScheduledThreadPool(1, new NamedThreadFactory("MessengerIpcClient")));
-            }
-            messengerIpcClient = instance;
+        if (instance == null) {
+            instance = new MessengerIpcClient(context, Executors.newScheduledThreadPool(1, new NamedThreadFactory("MessengerIpcClient")));
         }
-        return messengerIpcClient;
+        return instance;
     }
 
     public final Task<Bundle> sendBundle(int i, Bundle bundle) {
@@ -63,19 +59,13 @@ public final class MessengerIpcClient {
      * queue accepted the request.
      */
     public final synchronized <T> Task<T> enqueue(MessengerRequest<T> messengerRequest) {
-        if (Log.isLoggable("MessengerIpcClient", 3)) {
-            String valueOf = String.valueOf(messengerRequest);
-            int length = String.valueOf(valueOf).length();
-            StringBuilder sb = new StringBuilder(length + 9);
-            sb.append("Queueing ");
-            sb.append(valueOf);
-            Log.d("MessengerIpcClient", sb.toString());
+        if (Log.isLoggable("MessengerIpcClient", Log.DEBUG)) {
+            Log.d("MessengerIpcClient", "Queueing " + messengerRequest);
         }
         // The current queue refuses new requests once it is done; start a fresh one then.
         if (!this.queue.add(messengerRequest)) {
-            RequestQueue requestQueue = new RequestQueue(this, null);
-            this.queue = requestQueue;
-            requestQueue.add(messengerRequest);
+            this.queue = new RequestQueue(this, null);
+            this.queue.add(messengerRequest);
         }
         return messengerRequest.completionSource.getTask();
     }
@@ -85,9 +75,6 @@ public final class MessengerIpcClient {
      * id; past Integer.MAX_VALUE the int wraps negative.
      */
     public final synchronized int nextMessageId() {
-        int i;
-        i = this.nextId;
-        this.nextId = i + 1;
-        return i;
+        return this.nextId++;
     }
 }
