@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
     public boolean bound;
 
     public PublisherInterstitialAd interstitialAd;
-    public String language3;
+    public String language;
     public String units;
     public ArrayList<String> favCities;
     public ArrayList<String> favCitiesEng;
@@ -257,26 +257,26 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
             favCitiesLon = new Gson().fromJson(jsonFavCitiesLon, type);
         }
 
-        language3 = preferences.getString("pl.zenteno.weather.pref_language", null);
+        language = preferences.getString("pl.zenteno.weather.pref_language", null);
         // With no stored language, the device language is used when it is en, pl, uk or ru, and
         // English otherwise. The spinner position saved alongside it must match the order of the
         // language spinner, for example pl is 10 and ru is 13.
-        if (language3 == null) {
+        if (language == null) {
             String lang = Locale.getDefault().getLanguage();
             if (lang.equals("en")) {
-                language3 = "en";
+                language = "en";
                 editor.putInt("pl.zenteno.weather.spinner_language_position", 3);
             } else if (lang.equals("pl")) {
-                language3 = "pl";
+                language = "pl";
                 editor.putInt("pl.zenteno.weather.spinner_language_position", 10);
             } else if (lang.equals("uk")) {
-                language3 = "uk";
+                language = "uk";
                 editor.putInt("pl.zenteno.weather.spinner_language_position", 16);
             } else if (lang.equals("ru")) {
-                language3 = "ru";
+                language = "ru";
                 editor.putInt("pl.zenteno.weather.spinner_language_position", 13);
             } else {
-                language3 = "en";
+                language = "en";
                 editor.putInt("pl.zenteno.weather.spinner_language_position", 3);
             }
             // This is committed synchronously so the language and spinner position are stored
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
      * at any step still shows the UI.
      */
     public final void requestCurrentForecast(final String latitude, final String longitude) {
-        final String url = ApiUrls.getCurrentWeatherUrl(latitude, longitude, units, language3);
+        final String url = ApiUrls.getCurrentWeatherUrl(latitude, longitude, units, language);
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -482,14 +482,14 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
     }
 
     public final void requestHourlyForecast(final String latitude, final String longitude) {
-        final String url = ApiUrls.getHourlyForecastUrl(latitude, longitude, units, language3);
+        final String url = ApiUrls.getHourlyForecastUrl(latitude, longitude, units, language);
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 if (response.contains("\"cod\":\"200\"")) {
                     editor.putString("pl.zenteno.weather.json_forecast_for_hours", response).apply();
-                    fetch16DaysForecast(MainActivity.this, latitude, longitude, language3, units);
+                    fetch16DaysForecast(MainActivity.this, latitude, longitude, language, units);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.no_resultrs_found, Toast.LENGTH_SHORT).show();
                     bindNightModService();
@@ -595,8 +595,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
             @Override
             public void onPageSelected(final int position) {
                 // An interstitial is shown on every page change when one is loaded. The argument
-                // is a delay in milliseconds, about a quarter of a second here, despite the
-                // parameter's name.
+                // is a delay in milliseconds, about a quarter of a second here.
                 showInterstitialAfter(250L);
                 currentPage = position;
                 // Before any selection exists, item 0 is unchecked, because that is the tab
@@ -620,7 +619,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
         });
     }
 
-    public final void showInterstitialAfter(final Long seconds) {
+    public final void showInterstitialAfter(final Long delayMillis) {
         // interstitialAd is created in initServices, so it exists on any path where the pager can
         // be built.
         if (interstitialAd.isLoaded()) {
@@ -630,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
                             interstitialAd.show();
                         }
                     },
-                    seconds);
+                    delayMillis);
         }
     }
 
@@ -683,13 +682,13 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
         return mainActivity.nightModService;
     }
 
-    public static boolean setBound(MainActivity mainActivity, boolean boundt) {
-        mainActivity.bound = boundt;
+    public static boolean setBound(MainActivity mainActivity, boolean bound) {
+        mainActivity.bound = bound;
         return mainActivity.bound;
     }
 
-    public static void showInterstitialAd(MainActivity mainActivity, Long integer) {
-        mainActivity.showInterstitialAfter(integer);
+    public static void showInterstitialAd(MainActivity mainActivity, Long delayMillis) {
+        mainActivity.showInterstitialAfter(delayMillis);
     }
 
     public static int setCurrentPage(MainActivity mainActivity, int position) {
@@ -722,8 +721,8 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
         return mainActivity.editor;
     }
 
-    public static String getLanguage3(MainActivity mainActivity) {
-        return mainActivity.language3;
+    public static String getLanguage(MainActivity mainActivity) {
+        return mainActivity.language;
     }
 
     public static String getUnits(MainActivity mainActivity) {
@@ -734,7 +733,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
      * Here the language comes before the units, while the URL builder is called with the units
      * first. Keep the argument order when calling this.
      */
-    public static void fetch16DaysForecast(MainActivity mainActivity, final String latitude, final String longitude, final String language3, final String units) {
-        mainActivity.requestSixteenDaysForecast(latitude, longitude, language3, units);
+    public static void fetch16DaysForecast(MainActivity mainActivity, final String latitude, final String longitude, final String language, final String units) {
+        mainActivity.requestSixteenDaysForecast(latitude, longitude, language, units);
     }
 }
