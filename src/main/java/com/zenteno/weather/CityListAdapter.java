@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zenteno.weather.main.MainActivity;
 import com.zenteno.weather.widget.WeatherWidgetReceiver;
 
@@ -115,19 +116,19 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.Locati
                     favCitiesLonJson = prefs.getString("pl.zenteno.weather.json_fav_cities_lon", null);
                     if (favCitiesDefaultJson == null) favCitiesDefault = new ArrayList<>();
                     else favCitiesDefault = new Gson().fromJson(favCitiesDefaultJson,
-                            new TypeReference<ArrayList<String>>() {
+                            new TypeToken<ArrayList<String>>() {
                             }.getType());
                     if (favCitiesEngJson == null) favCitiesEng = new ArrayList<>();
                     else favCitiesEng = new Gson().fromJson(favCitiesEngJson,
-                            new TypeReference<ArrayList<String>>() {
+                            new TypeToken<ArrayList<String>>() {
                             }.getType());
                     if (favCitiesLatJson == null) favCitiesLat = new ArrayList<>();
                     else favCitiesLat = new Gson().fromJson(favCitiesLatJson,
-                            new TypeReference<ArrayList<String>>() {
+                            new TypeToken<ArrayList<String>>() {
                             }.getType());
                     if (favCitiesLonJson == null) favCitiesLon = new ArrayList<>();
                     else favCitiesLon = new Gson().fromJson(favCitiesLonJson,
-                            new TypeReference<ArrayList<String>>() {
+                            new TypeToken<ArrayList<String>>() {
                             }.getType());
                     // Removes by value, not index; if a value appears twice, only the first match
                     // is dropped. This can leave the four stored lists out of step with each

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zenteno.weather.ui.search.SearchActivity;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class LocationFragment extends Fragment implements ForecastRefreshListene
 
     private static ArrayList<String> list(SharedPreferences prefs, String key) {
         String json = prefs.getString(key, null);
-        return json == null ? new ArrayList<>() : new Gson().fromJson(json, new TypeReference<ArrayList<String>>() {
+        return json == null ? new ArrayList<>() : new Gson().fromJson(json, new TypeToken<ArrayList<String>>() {
         }.getType());
     }
 

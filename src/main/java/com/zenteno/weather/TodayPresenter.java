@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class TodayPresenter implements MvpView<TodayView> {
         }
         if (hours != null) {
             List<CurrentWeather> list = gson.fromJson(JsonParser.parseString(hours).getAsJsonObject().get("list"),
-                    new TypeReference<List<CurrentWeather>>() {
+                    new TypeToken<List<CurrentWeather>>() {
                     }.getType());
             for (int i = 0; i < list.size() && i < 8; i++) {
                 slots.add(new ForecastSlot(0, list.get(i)));

@@ -38,6 +38,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zenteno.weather.AnalyticsTracker;
 import com.zenteno.weather.ApiUrls;
 import com.zenteno.weather.ConnectivityHelper;
@@ -49,7 +50,6 @@ import com.zenteno.weather.RequestManager;
 import com.zenteno.weather.SdkInitializer;
 import com.zenteno.weather.SettingsFragment;
 import com.zenteno.weather.TodayFragment;
-import com.zenteno.weather.TypeReference;
 import com.zenteno.weather.WeatherFragment;
 import com.zenteno.weather.WeekFragment;
 import com.zenteno.weather.root.App;
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
         if (jsonFavCities == null) {
             favCities = new ArrayList<>();
         } else {
-            Type type = new TypeReference<ArrayList<String>>() {
+            Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
             favCities = new Gson().fromJson(jsonFavCities, type);
         }
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
         if (jsonFavCitiesEng == null) {
             favCitiesEng = new ArrayList<>();
         } else {
-            Type type = new TypeReference<ArrayList<String>>() {
+            Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
             favCitiesEng = new Gson().fromJson(jsonFavCitiesEng, type);
         }
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
         if (jsonFavCitiesLat == null) {
             favCitiesLat = new ArrayList<>();
         } else {
-            Type type = new TypeReference<ArrayList<String>>() {
+            Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
             favCitiesLat = new Gson().fromJson(jsonFavCitiesLat, type);
         }
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements MainView, NightMo
         if (jsonFavCitiesLon == null) {
             favCitiesLon = new ArrayList<>();
         } else {
-            Type type = new TypeReference<ArrayList<String>>() {
+            Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
             favCitiesLon = new Gson().fromJson(jsonFavCitiesLon, type);
         }
